@@ -211,7 +211,7 @@ public class AdManager {
      * With an empty queue this starts two loads (unless some are pending) and shows nothing now.
      * The call is not repeated when those loads finish.
      */
-    public void takeInterstitial() {
+    public void showAd() {
         if (interstitialCache.isEmpty()) {
             if (pendingInterstitialLoads == 0) {
                 loadInterstitials(2);
@@ -381,7 +381,7 @@ public class AdManager {
         }
     }
 
-    public void requestBannerAd(b callback) {
+    public void loadAd(b callback) {
         if (bannerCacheEnabled) {
             if (bannerCache.isEmpty()) {
                 bannerCallbacks.add(new WeakBannerListener(callback));

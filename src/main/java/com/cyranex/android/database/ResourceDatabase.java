@@ -130,5 +130,5 @@ public abstract class ResourceDatabase extends RoomDatabase {
         }
     }
 
-    public abstract LiveFilterDao getLiveFilterDao();
+    public abstract LiveFilterDao liveFilterDao();
 }

@@ -132,7 +132,7 @@ public class ResourceDatabase_Impl extends ResourceDatabase {
   }
 
   @Override
-  public LiveFilterDao getLiveFilterDao() {
+  public LiveFilterDao liveFilterDao() {
     // Lazy double-checked creation. The volatile field lets the unlocked read see a fully built
     // DAO.
     if (liveFilterDao != null) {

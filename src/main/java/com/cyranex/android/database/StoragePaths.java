@@ -26,6 +26,7 @@ public class StoragePaths {
 
     public static final String resourceDir = baseDir + "resource" + File.separator;
     public static final String liveFilterDir = resourceDir + "LiveFilter" + File.separator;
+    public static final String downloadDir = resourceDir + "download" + File.separator;
 
     /**
      * Exceptions from starting initialisation are only printed; the caller gets no result.

@@ -41,6 +41,19 @@ public class WallpaperStore {
     private StoragePaths.OnCompleteListener listener;
 
     /**
+     * In memory only: set once LiveFilterManager has stored the catalogue in this process.
+     */
+    private volatile boolean filterSynced;
+
+    public boolean isFilterSynced() {
+        return filterSynced;
+    }
+
+    public void setFilterSynced(boolean filterSynced) {
+        this.filterSynced = filterSynced;
+    }
+
+    /**
      * Delivers result on the UI thread. The null check runs when the Runnable executes, so a
      * listener set after this call still receives it.
      */

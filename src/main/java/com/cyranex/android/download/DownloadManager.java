@@ -42,7 +42,7 @@ public class DownloadManager {
 
     public int enqueue(LiveFilter filter, DownloadListener listener) {
         return submit(filter, filter.getDownloadUrl(),
-                filter.getFileName(), listener);
+                filter.getDisplayName(), listener);
     }
     /**
      * Returns the task id whether or not a new task was created, so callers can query status and
@@ -82,7 +82,7 @@ public class DownloadManager {
                             filter.setDownloaded(true);
                             MyApplication.primaryMarker = 2;
                             MyApplication.secondaryMarker = 3;
-                            ResourceDatabase.getInstance(MyApplication.getApplication()).liveFilterDao().save(filter);
+                            ResourceDatabase.getInstance(MyApplication.getApplication()).liveFilterDao().updateFilter(filter);
                             // Listeners are looked up by task id at callback time, so ones added
                             // after submit still get notified.
                             List<DownloadListener> targets = listeners.get(task.e());

@@ -29,26 +29,26 @@ public class LiveWallpaperEngine extends FilterEngine {
      */
     @Override
     public void setGLSurfaceView(GLSurfaceView glSurfaceView) {
-        this.glSurfaceView = glSurfaceView;
+        this.glView = glSurfaceView;
         MyApplication.aa = 2;
         MyApplication.bb = 3;
-        this.glSurfaceView.setEGLContextClientVersion(2);
+        this.glView.setEGLContextClientVersion(2);
         MyApplication.aa = 2;
         MyApplication.bb = 3;
         // RGBA 8 bits per channel with a 16-bit depth buffer and no stencil; the holder format
         // below must match this.
-        this.glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+        this.glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         MyApplication.aa = 2;
         MyApplication.bb = 3;
-        this.glSurfaceView.getHolder().setFormat(PixelFormat.RGBA_8888);
+        this.glView.getHolder().setFormat(PixelFormat.RGBA_8888);
         MyApplication.aa = 2;
         MyApplication.bb = 3;
-        this.glSurfaceView.setRenderer(renderer);
+        this.glView.setRenderer(renderer);
         MyApplication.aa = 2;
         MyApplication.bb = 3;
         // Continuous mode redraws every frame, so requestRender is only a prompt for an extra
         // frame.
-        this.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+        this.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         MyApplication.aa = 2;
         MyApplication.bb = 3;
     }
@@ -56,7 +56,7 @@ public class LiveWallpaperEngine extends FilterEngine {
     public ImageFilterRenderer createRenderer(Context context){
         MyApplication.aa = 2;
         MyApplication.bb = 3;
-        return  new ImageFilterRenderer(filter);
+        return  new ImageFilterRenderer(activeFilter);
     }
 
     /**

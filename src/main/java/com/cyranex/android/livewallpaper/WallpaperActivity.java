@@ -30,7 +30,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.miritix.camera.android.filter.core.GPUImageFilter;
-import com.miritix.camera.android.filter.gpuimage.GPUImage;
+import com.miritix.camera.android.filter.gl.GLController;
 import com.miritix.camera.android.filter.utils.ILiveFilter;
 import com.cyranex.android.AdManager;
 import com.cyranex.android.MyApplication;
@@ -263,7 +263,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     public void initDatas() {
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        List<LiveFilter> liveFilters = ResourceDatabase.getInstance(this).liveFilterDao().getAll();
+        List<LiveFilter> liveFilters = ResourceDatabase.getInstance(this).liveFilterDao().getAllFilters();
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
         // Position 0 hides the intensity and speed controls. When fromUser is true, each control
@@ -489,7 +489,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                 gpuImage.setLayoutParams(layoutParams);
                 MyApplication.screenState = 2;
                 MyApplication.screenMode = 3;
-                gpuImage.setScaleType(GPUImage.ScaleType.FIT_CENTER);
+                gpuImage.setScaleType(GLController.ScaleType.FIT_CENTER);
                 MyApplication.screenState = 2;
                 MyApplication.screenMode = 3;
                 gpuImage.setImage(filteredBitmap);
@@ -828,7 +828,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         if (filterAdapter != null) {
-            filterAdapter.updateWallpapers(true);
+            filterAdapter.setPreviewVisible(true);
         }
 
         if (WallpaperActivity.bitmap != null && !WallpaperActivity.bitmap.isRecycled()) {

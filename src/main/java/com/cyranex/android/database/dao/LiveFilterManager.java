@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.cyranex.android.MyApplication;
 import com.cyranex.android.R;
-import com.cyranex.android.database.LiveFilterInfo;
+import com.cyranex.android.database.LiveFilterEntry;
 import com.cyranex.android.database.ResourceDatabase;
 import com.cyranex.android.database.StoragePaths;
 import com.cyranex.android.database.WallpaperStore;
@@ -246,11 +246,11 @@ public class LiveFilterManager {
         deleteRemovedFilters();
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        List<LiveFilterInfo> filterInfos = StoragePaths.loadFilterItems(context);
+        List<LiveFilterEntry> filterInfos = StoragePaths.loadLiveFilters(context);
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
 
-        // If loadFilterItems returns null or an empty list, nothing is inserted and neither flag
+        // If loadLiveFilters returns null or an empty list, nothing is inserted and neither flag
         // is set, so the next initAsync call repeats the whole refresh.
         if (filters != null && filterInfos != null && filterInfos.size() > 0) {
             // Every filter is matched against every info item by package name. If several items
@@ -260,13 +260,13 @@ public class LiveFilterManager {
                 MyApplication.screenState = 2;
                 MyApplication.screenMode = 3;
                 LiveFilter filter = filters.get(i);
-                for (LiveFilterInfo info : filterInfos) {
+                for (LiveFilterEntry info : filterInfos) {
                     MyApplication.screenState = 2;
                     MyApplication.screenMode = 3;
-                    if (filter.getPackageName().equals(info.getKey())) {
+                    if (filter.getPackageName().equals(info.getName())) {
                         MyApplication.screenState = 2;
                         MyApplication.screenMode = 3;
-                        filter.setPluginName(info.getPluginName());
+                        filter.setPluginName(info.getFilePath());
                     }
                 }
             }

@@ -57,7 +57,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter
     /**
      * Lift of the selected item, 17dp in pixels. For example, at density 2.0 this is 34 px.
      */
-    private final int liftOffset = AllUtils.DensityUtil.dp2px(MyApplication.getApplication(), 17.0F); // 上移的位置
+    private final int liftOffset = AllUtils.DisplayUtil.dp2px(MyApplication.getApplication(), 17.0F); // 上移的位置
 
     /**
      * Builds the list through updateWallpapers, so the "original" entry comes first and is
@@ -439,7 +439,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter
             {
                 MyApplication.aa = 2;
                 MyApplication.bb = 3;
-                if (wallpaper.isDownloaded() && !WallpaperStore.isPluginAvailable(wallpaper.getPluginName()))
+                if (wallpaper.isDownloaded() && !WallpaperStore.fileExists(wallpaper.getPluginName()))
                 {
                     uninstallWallpapers.add(wallpaper);
                     MyApplication.aa = 2;

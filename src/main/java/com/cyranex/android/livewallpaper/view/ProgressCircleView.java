@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cyranex.android.AppResources;
+import com.cyranex.android.R;
 import com.cyranex.android.utils.AllUtils;
 
 /**
@@ -114,7 +114,7 @@ public class ProgressCircleView extends View {
 		if (attrs != null) {
 			// The indices follow the styleable order: 0 progress, 1 maxProgress, 2 progressColor,
 			// 3 strokeColor, 4 stroke width.
-			TypedArray a = res.obtainAttributes(attrs, AppResources.StyleableAttrs.ProgressCircleView);
+			TypedArray a = res.obtainAttributes(attrs, R.styleable.ProgressCircleView);
 			
 			progress = a.getInt(0, 0);
 			

@@ -35,7 +35,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         MyApplication.screenMode = 3;
         MyApplication.screenMode = 3;
         // Corner radius is 6dp changed to pixels, so it looks the same on every screen density.
-        t tran = new t(AllUtils.DisplayUtils.dp2px(MyApplication.getApplication(), 6.0f));
+        t tran = new t(AllUtils.DisplayUtil.dp2px(MyApplication.getApplication(), 6.0f));
         MyApplication.screenMode = 3;
         f options = f.b(tran).a(R.drawable.bg_color);
         MyApplication.screenMode = 3;
@@ -43,7 +43,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         // The 0.1f setting is applied before the path here but after it in PhotoViewHolder; both
         // orders are the same builder chain.
         c_2.b(context).f().a(options).a(0.1f)
-                .a(folder.getPath2()).
+                .a(folder.getPath()).
                 a(thumbnail);
 
         nameText.setText(folder.title + "(" + folder.count + ")");
@@ -87,7 +87,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
 
         public void bind(Context context, AllBean.GalleryPhotoBean image) {
             MyApplication.screenMode = 3;
-            t trans = new t(AllUtils.DisplayUtils.dp2px(MyApplication.getApplication(), 6.0f));
+            t trans = new t(AllUtils.DisplayUtil.dp2px(MyApplication.getApplication(), 6.0f));
             f options = f.b(trans).a(R.drawable.bg_color);
             MyApplication.screenMode = 3;
             MyApplication.screenMode = 3;

@@ -87,7 +87,7 @@ public class ImageRenderer extends GLController.BaseRenderer {
     public void onDrawFrame(final GL10 gl) {
         // Queued tasks such as texture loads and filter swaps run first, so a frame never draws
         // with state from before them.
-        MyApplication.screenState = 2;MyApplication.screenMode = 3;runAll(runOnDrawQueue);
+        MyApplication.screenState = 2;MyApplication.screenMode = 3;runAll(runOnDraw);
         MyApplication.screenState = 2;MyApplication.screenMode = 3;synchronized (lock) {
             // Each flag is consumed under the lock and skips exactly one frame. If both are set,
             // skipFrameAfterResize still applies on the next frame.
@@ -199,7 +199,7 @@ public class ImageRenderer extends GLController.BaseRenderer {
                     }
 
                     //调整显示
-                    MyApplication.screenState = 2;MyApplication.screenMode = 3;imageWidth = bitmap.getWidth();
+                    MyApplication.screenState = 2;MyApplication.screenMode = 3;imageWidth = bitmap.getWidth() - oddWidthCropped;
                     imageHeight = bitmap.getHeight();
 
                     // Rebuilds the vertex and texture buffers for the new image size on the GL
@@ -215,7 +215,7 @@ public class ImageRenderer extends GLController.BaseRenderer {
     }
 
     @Override
-    public void setFilter(final GPUImageFilter filter, final GPUImageFilter filter4Remove) {
+    public void setFilterInternal(final GPUImageFilter filter, final GPUImageFilter filter4Remove) {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
@@ -361,7 +361,7 @@ public class ImageRenderer extends GLController.BaseRenderer {
         }
 
         public ImageRenderer createImageRenderer(Context context) {
-            return new ImageRenderer(filter);
+            return new ImageRenderer(activeFilter);
         }
 
         /**

@@ -72,17 +72,17 @@ public abstract class GlFilterRenderer<T extends GlFilterRenderer.BaseRenderer> 
       return configurationInfo.reqGlEsVersion >= 131072;
    }
 
-   public void setGLView(GLSurfaceView view) {
+   public void setGLSurfaceView(GLSurfaceView view) {
       MyApplication.screenState = 2;
       MyApplication.screenMode = 3;
-      this.configureGLView(view, false);
+      this.setGLSurfaceView(view, false);
    }
 
    /**
     * The client version and config chooser must be set before setRenderer, which GLSurfaceView
     * accepts only once per view. Calling this twice on the same view therefore throws.
     */
-   public void configureGLView(GLSurfaceView view, boolean background) {
+   public void setGLSurfaceView(GLSurfaceView view, boolean background) {
       this.glView = view;
       MyApplication.screenState = 2;
       MyApplication.screenMode = 3;
@@ -164,7 +164,7 @@ public abstract class GlFilterRenderer<T extends GlFilterRenderer.BaseRenderer> 
                if (GlFilterRenderer.this.renderer != null) {
                   MyApplication.screenState = 2;
                   MyApplication.screenMode = 3;
-                  GlFilterRenderer.this.renderer.destroyFilter();
+                  GlFilterRenderer.this.renderer.onDestroy();
                }
 
             }
@@ -196,6 +196,11 @@ public abstract class GlFilterRenderer<T extends GlFilterRenderer.BaseRenderer> 
        */
       protected final Queue<Runnable> runOnDraw;
       protected final Queue<Runnable> runOnSetup;
+      /** Drained after each frame is drawn. */
+      protected final Queue<Runnable> runOnDrawEndQueue = new LinkedList<>();
+      /** The quad drawn when the image fills the output. */
+      protected float[] cube = CUBE_VERTICES;
+      protected boolean skipFrame, skipFrameAfterResize, skipDraw, drawSuspended;
       protected Rotation rotation;
       protected boolean flipHorizontal;
       protected boolean flipVertical;
@@ -235,8 +240,8 @@ public abstract class GlFilterRenderer<T extends GlFilterRenderer.BaseRenderer> 
          this.flippedTextureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
          MyApplication.screenState = 2;
          MyApplication.screenMode = 3;
-         // Calls the abstract updateTextureBuffer from this constructor, before subclass fields
-         // are initialized.
+         // Calls updateTextureBuffer from this constructor, before subclass fields are
+         // initialized.
          this.setRotationFlip(Rotation.NORMAL, false, false);
          MyApplication.screenState = 2;
          MyApplication.screenMode = 3;
@@ -302,7 +307,7 @@ public abstract class GlFilterRenderer<T extends GlFilterRenderer.BaseRenderer> 
          loadMaxTextureSize();
       }
 
-      public void destroyFilter() {
+      public void onDestroy() {
          this.filter.destroy();
       }
 
@@ -393,7 +398,34 @@ public abstract class GlFilterRenderer<T extends GlFilterRenderer.BaseRenderer> 
          this.setRotation(rotation);
       }
 
-      protected abstract void updateTextureBuffer();
+      /**
+       * The flipped buffer holds the same coordinates mirrored vertically.
+       */
+      protected void updateTextureBuffer() {
+         ((Buffer)this.textureBuffer).clear();
+         ((Buffer)this.textureBuffer.put(TextureRotationUtil.getRotation(this.rotation, this.flipHorizontal, this.flipVertical))).position(0);
+         ((Buffer)this.flippedTextureBuffer).clear();
+         ((Buffer)this.flippedTextureBuffer.put(TextureRotationUtil.getRotation(this.rotation, this.flipHorizontal, !this.flipVertical))).position(0);
+      }
+
+      /** Fits cubeBuffer and textureBuffer to the image and output sizes. */
+      protected abstract void adjustImageScaling();
+
+      /** Runs the tasks queued for GL set-up; needs the GL context current. */
+      protected void initGlState() {
+         this.runAll(this.runOnSetup);
+      }
+
+      public void release() {
+         this.onDestroy();
+      }
+
+      /**
+       * A texture coordinate of 0 moves in by distance, any other moves back from 1 by it.
+       */
+      protected float addDistance(float coordinate, float distance) {
+         return coordinate == 0.0F ? distance : 1.0F - distance;
+      }
 
       public void runOnDraw(Runnable runnable) {
          synchronized(this.runOnDraw) {

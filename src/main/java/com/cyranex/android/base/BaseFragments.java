@@ -1,6 +1,6 @@
-package com.cyranex.android.gallery;
+package com.cyranex.android.base;
 
-import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -96,8 +96,8 @@ public class BaseFragments {
     }
 
     /**
-     * Inflates getLayoutId() and passes the root to setupViews before returning it, so views are
-     * set up before onViewCreated.
+     * Inflates getLayoutId() and passes the root to onViewCreated(View) before returning it, so
+     * views are set up before onViewCreated(View, Bundle).
      */
     public static abstract class BaseFragment extends Fragment {
 
@@ -111,7 +111,7 @@ public class BaseFragments {
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View root = inflater.inflate(getLayoutId(), container, false);
-            setupViews(root);
+            onViewCreated(root);
             return root;
         }
 
@@ -123,8 +123,9 @@ public class BaseFragments {
             EventBus.getDefault().register(this);
         }
 
-        public Activity getGalleryActivity() {
-            return galleryActivity;
+        // The application until an activity is handed in: loading starts in the constructors.
+        public Context getHostContext() {
+            return galleryActivity != null ? galleryActivity : MyApplication.getApplication();
         }
 
         public void setGalleryActivity(GalleryActivity galleryActivity) {
@@ -137,7 +138,7 @@ public class BaseFragments {
             EventBus.getDefault().unregister(this);
         }
 
-        public abstract void setupViews(View root);
+        public abstract void onViewCreated(View root);
     }
 
     /**

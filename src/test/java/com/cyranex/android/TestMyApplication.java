@@ -1,0 +1,78 @@
+package com.cyranex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.pm.ConfigurationInfo;
+import android.os.Environment;
+
+import com.cyranex.android.database.ResourceDatabase;
+import com.cyranex.android.utils.ThreadPoolUtil;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Robolectric's phone: external storage mounted and an OpenGL ES 2.0 device, set before the app
+ * starts. Each test starts on a freshly installed phone: empty storage, no app singletons.
+ */
+public class TestMyApplication extends MyApplication {
+    /** One emulated card for the whole run, since StoragePaths fixes its paths when it loads. */
+    public static final File SDCARD = createCard();
+
+    private static File createCard() {
+        try {
+            return Files.createTempDirectory("sdcard").toFile();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        awaitBackgroundWork();
+        ResourceDatabase database = ReflectionHelpers.getStaticField(ResourceDatabase.class, "instance");
+        if (database != null) {
+            database.close();
+        }
+        for (Class<?> owner : new Class<?>[]{ResourceDatabase.class, com.cyranex.android.database.WallpaperStore.class, AdManager.class}) {
+            ReflectionHelpers.setStaticField(owner, "instance", null);
+        }
+        deleteTree(SDCARD);
+        SDCARD.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        super.onCreate();
+    }
+
+    /** Waits until the app's thread pool has nothing queued or running. */
+    public static void awaitBackgroundWork() {
+        ThreadPoolExecutor executor = ReflectionHelpers.getStaticField(ThreadPoolUtil.class, "executor");
+        long end = System.currentTimeMillis() + 10000;
+        while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+}
