@@ -1,11 +1,8 @@
 package com.cyranex.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -42,11 +39,7 @@ public class StartApp {
         }
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         GalleryActivity activity = Robolectric.setupActivity(GalleryActivity.class);
-        for (int i = 0; i < 20; i++) {
-            TestMyApplication.awaitBackgroundWork();
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestMyApplication.settle();
         View screen = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.pm.ConfigurationInfo;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.cyranex.android.database.ResourceDatabase;
 import com.cyranex.android.utils.ThreadPoolUtil;
@@ -63,6 +64,19 @@ public class TestMyApplication extends MyApplication {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /** Lets background tasks and the main looper run until both are quiet (about a second). */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            awaitBackgroundWork();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
