@@ -114,6 +114,8 @@ public class AllGalleryFragment extends BaseFragments.BaseFragment {
 
         galleryRv = view.findViewById(R.id.gallery_rv);
         emptyView = view.findViewById(R.id.rl_no_photos);
+        // The folders may have loaded before the views existed.
+        updateEmptyView();
         galleryLayoutManager = new GridLayoutManager(getHostContext(), 4);
         galleryRv.setLayoutManager(galleryLayoutManager);
 

@@ -81,6 +81,8 @@ public class MyGalleryFragment extends BaseFragments.BaseFragment {
         // setSections.
         adapter = new GalleryActivity.GalleryPagerAdapter.AlbumSectionAdapter(groups, getHostContext());
         recyclerView.setAdapter(adapter);
+        // The photos may have loaded before the views existed.
+        updateEmptyView();
 
     }
 
