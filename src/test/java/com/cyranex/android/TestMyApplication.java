@@ -36,6 +36,9 @@ public class TestMyApplication extends MyApplication {
 
     @Override
     public void onCreate() {
+        // Before anything loads StoragePaths (ResourceDatabase below), which fixes its paths then.
+        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         awaitBackgroundWork();
         ResourceDatabase database = ReflectionHelpers.getStaticField(ResourceDatabase.class, "instance");
         if (database != null) {
@@ -46,8 +49,6 @@ public class TestMyApplication extends MyApplication {
         }
         deleteTree(SDCARD);
         SDCARD.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
