@@ -1,31 +1,12 @@
-// Stand-in for the Celebrate filter plugin (com.filter.plugins.livefilter.celebrate), outside code
-// loaded from its archive: draws the image unchanged and keeps intensity and speed.
+// Stand-in for the Celebrate filter plugin (com.filter.plugins.livefilter.celebrate), outside code loaded from
+// its archive: the same plain live filter as the Snow stand-in.
 package com.filter.plugins.livefilter.celebrate;
 
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.miritix.camera.android.filter.core.GPUImageFilter;
-import com.miritix.camera.android.filter.utils.ILiveFilter;
-
-public class PluginFilter extends GPUImageFilter implements ILiveFilter {
-    private int liveSpeed = 50;
-
+public class PluginFilter extends com.filter.plugins.livefilter.snow.PluginFilter {
     public PluginFilter(Context context, Resources resources) {
-    }
-
-    @Override
-    public boolean isSupportIntensity() {
-        return true;
-    }
-
-    @Override
-    public int getLiveSpeed() {
-        return liveSpeed;
-    }
-
-    @Override
-    public void setLiveSpeed(int speed) {
-        liveSpeed = speed;
+        super(context, resources);
     }
 }
