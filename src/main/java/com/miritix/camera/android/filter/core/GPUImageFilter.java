@@ -35,9 +35,6 @@ public class GPUImageFilter {
     /** 0..1; used only by filters whose isSupportIntensity is true. */
     protected float intensity = 1.0f;
 
-    public GPUImageFilter() {
-    }
-
     /** Builds the program; needs the GL context current and is called again for a new context. */
     public void init() {
         int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);

@@ -4,21 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A filter made of several filters; destroying the group destroys them too, so a filter that
- * must outlive the group is removed first.
+ * A filter made of several filters; a filter that must outlive the group is removed first.
  */
 public class GPUImageFilterGroup extends GPUImageFilter {
     protected final List<GPUImageFilter> filters = new ArrayList<>();
 
     public void removeFilter(GPUImageFilter filter) {
         filters.remove(filter);
-    }
-
-    @Override
-    public void destroy() {
-        for (GPUImageFilter filter : filters) {
-            filter.destroy();
-        }
-        super.destroy();
     }
 }
