@@ -224,9 +224,11 @@ public class AdManager {
         while ((cache = interstitialCache.poll()) != null) {
             if (cache.tryUse()) {
                 loadInterstitials(1);
-                break;
+                return;
             }
         }
+        // None was usable: the queue is empty now, so new loads start as above.
+        showAd();
     }
 
     public static class CachedInterstitialAd {
@@ -367,8 +369,8 @@ public class AdManager {
                 return;
             }
             CachedNativeAd cache = null;
-            // If no cached entry is valid, the queue ends empty and this call returns without
-            // invoking the callback.
+            // If no cached entry is valid, the queue ends empty and the callback is queued as
+            // above.
             while ((cache = nativeCache.poll()) != null) {
                 if (cache.tryUse()) {
                     callback.onAdLoaded(cache.ad);
@@ -376,6 +378,7 @@ public class AdManager {
                     return;
                 }
             }
+            requestNativeAd(callback);
         } else {
             fetchNativeAd(activity, callback, true);
         }
@@ -398,6 +401,7 @@ public class AdManager {
                     return;
                 }
             }
+            loadAd(callback);
         } else {
             fetchBannerAd(activity, callback, true);
         }

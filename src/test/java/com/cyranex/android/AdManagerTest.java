@@ -16,6 +16,8 @@ import com.cyranex.android.livewallpaper.WallpaperActivity;
 import com.cyranex.android.photo.gallery.AllGalleryFragment;
 import com.facebook.android.facebookads.a_2;
 import com.facebook.android.facebookads.b;
+import com.facebook.android.facebookads.e;
+import com.facebook.android.facebookads.f;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +88,7 @@ public class AdManagerTest {
     }
 
     /** Sets an entry's load time back; the app's clock is the real one under Robolectric. */
-    private static void age(AdManager.CachedInterstitialAd entry, int minutes) {
+    private static void age(Object entry, int minutes) {
         ReflectionHelpers.setField(entry, "timestamp", System.currentTimeMillis() - minutes * 60000L);
     }
 
@@ -134,6 +136,38 @@ public class AdManagerTest {
         AdManager.getInstance().loadAd(second);
         assertEquals(1, second.ads.size());
         assertEquals(1, first.ads.size());
+    }
+
+    @Test
+    public void callerOfExpiredNativeAdsAndBannersWaitsForFreshOnes() {
+        AdManager.getInstance().start(Robolectric.setupActivity(Activity.class), true, true);
+        advance(Duration.ofMillis(1900));
+        for (String queue : new String[]{"nativeCache", "bannerCache"}) {
+            for (Object entry : ReflectionHelpers.<Queue<?>>getField(AdManager.getInstance(), queue)) {
+                age(entry, 46);
+            }
+        }
+        List<e> natives = new ArrayList<>();
+        f nativeCaller = new f() {
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdLoaded(e ad) {
+                natives.add(ad);
+            }
+
+            @Override
+            public void onAdError(String message) {
+            }
+        };
+        Banners banners = new Banners();
+        AdManager.getInstance().requestNativeAd(nativeCaller);
+        AdManager.getInstance().loadAd(banners);
+        main.idle();
+        assertEquals(1, natives.size());
+        assertEquals(1, banners.ads.size());
     }
 
     @Test

@@ -93,6 +93,11 @@ public class BaseFragments {
             return (mUri != null && mUri.equals(other.mUri));
 
         }
+
+        @Override
+        public int hashCode() {
+            return mUri != null ? mUri.hashCode() : 0;
+        }
     }
 
     /**
@@ -119,8 +124,11 @@ public class BaseFragments {
         public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             // EventBus registration throws for a class with no @Subscribe methods, so every
-            // subclass needs at least one. Unregistered in onDestroy.
-            EventBus.getDefault().register(this);
+            // subclass needs at least one. Unregistered in onDestroy, so a view rebuilt from the
+            // back stack finds it registered already.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         }
 
         // The application until an activity is handed in: loading starts in the constructors.

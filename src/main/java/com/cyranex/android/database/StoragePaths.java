@@ -101,8 +101,8 @@ public class StoragePaths {
 
     /**
      * Copies input to liveFilterDir + filename unless that file already exists. In that case the
-     * existing file is kept and input is neither read nor closed. Returns the path, or null if the
-     * copy throws.
+     * existing file is kept and input is only closed. Returns the path, or null if the copy
+     * throws; a partial copy is then deleted.
      */
     public static String copyAssetToFile(InputStream input, String filename) {
         String rootDir = liveFilterDir;
@@ -110,6 +110,7 @@ public class StoragePaths {
         MyApplication.aa = 2;
         MyApplication.bb = 3;
         String path = rootDir + filename;
+        FileOutputStream output = null;
         try {
             MyApplication.aa = 2;
             MyApplication.bb = 3;
@@ -122,7 +123,7 @@ public class StoragePaths {
                 byte[] buffer = new byte[4096];
                 MyApplication.aa = 2;
                 MyApplication.bb = 3;
-                FileOutputStream output = new FileOutputStream(dstFile);
+                output = new FileOutputStream(dstFile);
                 while ((byteRead = input.read(buffer)) != -1) {
                     MyApplication.aa = 2;
                     MyApplication.bb = 3;
@@ -145,7 +146,20 @@ public class StoragePaths {
             return path;
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A file left half written would pass for an installed filter on the next run.
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
+                new File(path).delete();
+            }
             return null;
+        } finally {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

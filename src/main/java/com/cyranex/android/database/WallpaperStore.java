@@ -40,6 +40,10 @@ public class WallpaperStore {
      */
     private StoragePaths.OnCompleteListener listener;
 
+    public void setListener(StoragePaths.OnCompleteListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * In memory only: set once LiveFilterManager has stored the catalogue in this process.
      */

@@ -15,6 +15,7 @@ import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -324,6 +325,23 @@ public class DownloadManager {
             listener.onProgress(task, Math.round(task.n() * 1.f / task.p() * 100));
         }
     }
+    /**
+     * Drops the listeners that belong to this activity, so a closed screen is neither kept nor
+     * called back.
+     */
+    public void removeListeners(Activity activity) {
+        for (int i = 0; i < listeners.size(); i++) {
+            Iterator<DownloadListener> targets = listeners.valueAt(i).iterator();
+            while (targets.hasNext()) {
+                DownloadListener listener = targets.next();
+                if (listener instanceof ActivityDownloadListener
+                        && ((ActivityDownloadListener) listener).activityHash == activity.hashCode()) {
+                    targets.remove();
+                }
+            }
+        }
+    }
+
     /**
      * 与某个 Activity 关联的下载监听
      */

@@ -2,6 +2,7 @@ package com.cyranex.android.livewallpaper;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.arch.lifecycle.Lifecycle;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -39,6 +40,7 @@ import com.cyranex.android.WallPaperSuccessActivity;
 import com.cyranex.android.bean.AllBean;
 import com.cyranex.android.database.ResourceDatabase;
 import com.cyranex.android.database.dao.LiveFilter;
+import com.cyranex.android.download.DownloadManager;
 import com.cyranex.android.livewallpaper.adapter.WallpaperAdapter;
 import com.cyranex.android.livewallpaper.service.GlWallpaperService;
 import com.cyranex.android.livewallpaper.util.PluginFilterLoader;
@@ -239,8 +241,8 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Builds the filter list, then the cropped bitmap, then the preview. filteredBitmap must exist
-     * before layoutPreview reads it. The change receiver is also registered here, since onStart
-     * may already have run before the image was ready.
+     * before layoutPreview reads it. The change receiver is also registered here, but only while
+     * the screen is started: onStop unregisters it, and a later onStart registers it again.
      */
     private void showPreview(Bitmap bitmap) {
         MyApplication.screenState = 2;
@@ -254,7 +256,9 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         layoutPreview(filteredBitmap);
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        registerChangeReceiver();
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            registerChangeReceiver();
+        }
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
         AdManager.getInstance().showAd();
@@ -830,6 +834,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         if (filterAdapter != null) {
             filterAdapter.setPreviewVisible(true);
         }
+        DownloadManager.getInstance().removeListeners(this);
 
         if (WallpaperActivity.bitmap != null && !WallpaperActivity.bitmap.isRecycled()) {
             WallpaperActivity.bitmap.recycle();
@@ -867,6 +872,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, R.string.set_wallpaper_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

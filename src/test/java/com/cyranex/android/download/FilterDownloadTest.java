@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +41,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +53,7 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilterDownloadTest {
     private HttpServer server;
+    private static ActivityController<WallpaperActivity> editor;
 
     @After
     public void tearDown() {
@@ -88,11 +93,7 @@ public class FilterDownloadTest {
 
     @Test
     public void unreachableUrlLeavesFilterNotDownloaded() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        proxyTo(closedPort);
+        proxyToClosedPort();
 
         View row = tapRow("Colorsmoke2");
         View ring = row.findViewById(R.id.download_progress);
@@ -103,6 +104,31 @@ public class FilterDownloadTest {
         LiveFilter filter = dao().findByPackageName("com.filter.plugins.livefilter.colorsmoke2");
         assertFalse(filter.isDownloaded());
         assertFalse(new File(StoragePaths.downloadDir + filter.getDisplayName() + ".zip").exists());
+    }
+
+    @Test
+    public void closedEditorDropsItsDownloadListener() throws Exception {
+        proxyToClosedPort();
+        int before = listenerCount();
+        tapRow("Colorsmoke3");
+        assertEquals(before + 1, listenerCount());
+        editor.pause().stop().destroy();
+        assertEquals(before, listenerCount());
+    }
+
+    private static int listenerCount() {
+        SparseArray<List<?>> listeners = ReflectionHelpers.getField(DownloadManager.getInstance(), "listeners");
+        int count = 0;
+        for (int i = 0; i < listeners.size(); i++) {
+            count += listeners.valueAt(i).size();
+        }
+        return count;
+    }
+
+    private static void proxyToClosedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            proxyTo(socket.getLocalPort());
+        }
     }
 
     private static void proxyTo(int port) {
@@ -128,8 +154,8 @@ public class FilterDownloadTest {
         TestMyApplication.awaitBackgroundWork();
         WallpaperActivity.startWallPaperActivity(gallery, bean, WallpaperActivity.ENTRACE_HOME_GALLERY);
         Intent intent = shadowOf(gallery).getNextStartedActivity();
-        WallpaperActivity editor = Robolectric.buildActivity(WallpaperActivity.class, intent).setup().get();
-        RecyclerView list = editor.findViewById(R.id.wallpaper_recyclerview);
+        editor = Robolectric.buildActivity(WallpaperActivity.class, intent).setup();
+        RecyclerView list = editor.get().findViewById(R.id.wallpaper_recyclerview);
         View[] row = new View[1];
         waitUntil(() -> (row[0] = findRow(list, name)) != null);
         View ring = row[0].findViewById(R.id.download_progress);

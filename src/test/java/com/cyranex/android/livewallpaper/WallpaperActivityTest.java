@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -156,6 +157,24 @@ public class WallpaperActivityTest {
         WallpaperActivity activity = open("not an image".getBytes());
         assertEquals(activity.getString(R.string.load_image_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void photoDecodedAfterTheScreenClosedRegistersNoReceiver() throws Exception {
+        Robolectric.setupActivity(GalleryActivity.class); // starts AdManager
+        File file = new File(TestMyApplication.SDCARD, "photo.png");
+        Files.write(file.toPath(), widePhoto());
+        AllBean.GalleryPhotoBean bean = new AllBean.GalleryPhotoBean();
+        bean.setPath(file.getPath());
+        Intent intent = new Intent(MyApplication.getApplication(), WallpaperActivity.class)
+                .putExtra(WallpaperActivity.EXTRA_PHOTO_BEAN, bean).putExtra("extra_entrance", WallpaperActivity.ENTRACE_HOME_GALLERY);
+        List<Runnable> decoding = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(decoding::add);
+        Robolectric.buildActivity(WallpaperActivity.class, intent).setup().pause().stop().destroy();
+        decoding.forEach(Runnable::run);
+        TestMyApplication.settle();
+        assertTrue(shadowOf(MyApplication.getApplication()).getReceiversForIntent(
+                new Intent(WallpaperActivity.ACTION_WALLPAPER_CHANGE_SUCCESS)).isEmpty());
     }
 
     @Test

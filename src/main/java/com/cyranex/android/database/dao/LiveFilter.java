@@ -269,4 +269,10 @@ public class LiveFilter {
         return false;
     }
 
+    // Equal filters share a package name, so they hash alike.
+    @Override
+    public int hashCode() {
+        return packageName != null ? packageName.hashCode() : 0;
+    }
+
 }

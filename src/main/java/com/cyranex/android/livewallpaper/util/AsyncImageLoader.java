@@ -3,6 +3,7 @@ package com.cyranex.android.livewallpaper.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -300,9 +301,14 @@ public class AsyncImageLoader {
             }
             
             
-            // The cast assumes the plugin icon is a BitmapDrawable. Any other Drawable type throws
-            // ClassCastException on the worker thread.
-            bitmap = ((BitmapDrawable) drawable).getBitmap();
+            // A plugin icon that is not a bitmap (a vector or shape) is drawn into a thumbnail.
+            if (drawable instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
+            } else {
+                bitmap = Bitmap.createBitmap(thumbSize, thumbSize, Bitmap.Config.ARGB_8888);
+                drawable.setBounds(0, 0, thumbSize, thumbSize);
+                drawable.draw(new Canvas(bitmap));
+            }
             
             
         } else {

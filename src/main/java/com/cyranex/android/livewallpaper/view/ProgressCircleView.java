@@ -47,6 +47,7 @@ public class ProgressCircleView extends View {
 
 	public void setCircleLineStrokeWidth(int circleLineStrokeWidth) {
 		this.circleLineStrokeWidth = circleLineStrokeWidth;
+		paint.setStrokeWidth(circleLineStrokeWidth);
 	}
 
 	public RectF getRectF() {

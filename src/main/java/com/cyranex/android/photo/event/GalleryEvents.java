@@ -6,7 +6,7 @@ package com.cyranex.android.photo.event;
 public class GalleryEvents {
 
     /**
-     * Marker event with no payload; posting it makes MyGalleryFragment reload its groups.
+     * Marker event with no payload; posting it makes the gallery fragments reload.
      */
     public static class GalleryDataEvent {
     }

@@ -208,11 +208,10 @@ public class AllGalleryFragment extends BaseFragments.BaseFragment {
     }
 
     /**
-     * Subscribes to the outer GalleryEvents type, not GalleryDataEvent, so a posted
-     * GalleryDataEvent does not reach this method.
+     * Reloads the folders when a GalleryDataEvent is posted.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refleshDataEvent(GalleryEvents event) {
+    public void refleshDataEvent(GalleryEvents.GalleryDataEvent event) {
         if (getHostContext() != null) {
             loadAlbums();
         }

@@ -22,9 +22,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveFilterManagerTest {
@@ -72,5 +76,32 @@ public class LiveFilterManagerTest {
         Files.write(copied.toPath(), "kept".getBytes());
         assertEquals(copied.getPath(), StoragePaths.copyAssetToFile(new ByteArrayInputStream("new".getBytes()), "Snow.zip"));
         assertEquals("kept", new String(Files.readAllBytes(copied.toPath())));
+    }
+
+    @Test
+    public void failedCopyLeavesNoFileForTheNextRun() throws Exception {
+        TestMyApplication.awaitBackgroundWork();
+        // The first 4096-byte chunk is written, then the source fails.
+        InputStream failing = new FilterInputStream(new ByteArrayInputStream(new byte[8192])) {
+            @Override
+            public int read(byte[] buffer) throws IOException {
+                if (in.available() < 8192) {
+                    throw new IOException("card removed");
+                }
+                return super.read(buffer);
+            }
+        };
+        assertNull(StoragePaths.copyAssetToFile(failing, "Rain.zip"));
+        File copy = new File(StoragePaths.liveFilterDir + "Rain.zip");
+        assertFalse(copy.exists());
+        assertEquals(copy.getPath(), StoragePaths.copyAssetToFile(new ByteArrayInputStream(new byte[8192]), "Rain.zip"));
+        assertEquals(8192, copy.length());
+    }
+
+    @Test
+    public void filtersOfOnePackageAreOneSetEntry() {
+        Set<LiveFilter> filters = new HashSet<>();
+        filters.add(new LiveFilter("Snow", "com.filter.plugins.livefilter.snow", 1, 1, false, false));
+        assertTrue(filters.contains(new LiveFilter("Snow2", "com.filter.plugins.livefilter.snow", 2, 5, true, true)));
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,8 +25,10 @@ import com.cyranex.android.TestMyApplication;
 import com.cyranex.android.bean.AllBean;
 import com.cyranex.android.livewallpaper.WallpaperActivity;
 import com.cyranex.android.media.MediaStoreProvider;
+import com.cyranex.android.photo.event.GalleryEvents;
 import com.cyranex.android.utils.AllUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -116,6 +119,23 @@ public class GalleryTabsTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void allTabRebuiltFromBackStackReloadsOnDataEvent() throws Exception {
+        View page = startOnTab(0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_no_photos).getVisibility());
+        GalleryActivity activity = (GalleryActivity) page.getContext();
+        Fragment tab = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.gallery_pager)).getAdapter()).getItem(0);
+        // Detach and attach rebuild the view without destroying the fragment.
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        photo(TestMyApplication.SDCARD + "/Pictures", "c.png", Color.BLUE, 3);
+        EventBus.getDefault().post(new GalleryEvents.GalleryDataEvent());
+        TestMyApplication.settle();
+        RecyclerView folders = tab.getView().findViewById(R.id.all_gallery_rv);
+        assertEquals(1, folders.getAdapter().getItemCount());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.rl_no_photos).getVisibility());
     }
 
     @Test

@@ -270,11 +270,14 @@ public class ImageRenderer extends GLController.BaseRenderer {
         float[] cube = this.cube;
         MyApplication.screenState = 2;MyApplication.screenMode = 3;float[] textureCords = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
         if (scaleType == GLController.ScaleType.CENTER_CROP) {
+            // Share of the texture cut from each side, so the image fills the output unstretched.
+            float distHorizontal = (1 - 1 / ratioWidth2) / 2;
+            float distVertical = (1 - 1 / ratioHeight2) / 2;
             MyApplication.screenState = 2;MyApplication.screenMode = 3;MyApplication.screenState = 2;MyApplication.screenMode = 3;textureCords = new float[] {
-                    addDistance(textureCords[0], 0.0f), addDistance(textureCords[1], 0.0f),
-                    addDistance(textureCords[2], 0.0f), addDistance(textureCords[3], 0.0f),
-                    addDistance(textureCords[4], 0.0f), addDistance(textureCords[5], 0.0f),
-                    addDistance(textureCords[6], 0.0f), addDistance(textureCords[7], 0.0f),
+                    addDistance(textureCords[0], distHorizontal), addDistance(textureCords[1], distVertical),
+                    addDistance(textureCords[2], distHorizontal), addDistance(textureCords[3], distVertical),
+                    addDistance(textureCords[4], distHorizontal), addDistance(textureCords[5], distVertical),
+                    addDistance(textureCords[6], distHorizontal), addDistance(textureCords[7], distVertical),
             };
             MyApplication.screenState = 2;MyApplication.screenMode = 3;
         } else if (scaleType == GLController.ScaleType.FIT_CENTER) {

@@ -28,6 +28,17 @@ public class ImageRendererTest {
         assertArrayEquals(letterbox, quad(renderer), 1e-6f);
     }
 
+    @Test
+    public void centerCropCutsTheWideImageSides() {
+        ImageRenderer renderer = new ImageRenderer(new GPUImageFilter());
+        renderer.loadBitmap(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888), false);
+        renderer.onSurfaceChanged(null, 1080, 1920);
+        // 1000x500 scaled to 1920 high is 3840 wide; the middle 1080 columns are kept.
+        float[] texture = new float[8];
+        renderer.textureBuffer.get(texture).position(0);
+        assertArrayEquals(new float[]{0.359375f, 1, 0.640625f, 1, 0.359375f, 0, 0.640625f, 0}, texture, 1e-6f);
+    }
+
     private static float[] quad(ImageRenderer renderer) {
         float[] quad = new float[8];
         renderer.cubeBuffer.get(quad).position(0);
