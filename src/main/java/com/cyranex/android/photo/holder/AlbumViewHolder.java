@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyranex.android.MyApplication;
 import com.cyranex.android.R;
 import com.cyranex.android.bean.AllBean;
@@ -35,16 +35,16 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         MyApplication.screenMode = 3;
         MyApplication.screenMode = 3;
         // Corner radius is 6dp changed to pixels, so it looks the same on every screen density.
-        t tran = new t(AllUtils.DisplayUtil.dp2px(MyApplication.getApplication(), 6.0f));
+        RoundedCorners tran = new RoundedCorners(AllUtils.DisplayUtil.dp2px(MyApplication.getApplication(), 6.0f));
         MyApplication.screenMode = 3;
-        f options = f.b(tran).a(R.drawable.bg_color);
+        RequestOptions options = RequestOptions.bitmapTransform(tran).placeholder(R.drawable.bg_color);
         MyApplication.screenMode = 3;
 
         // The 0.1f setting is applied before the path here but after it in PhotoViewHolder; both
         // orders are the same builder chain.
-        c_2.b(context).f().a(options).a(0.1f)
-                .a(folder.getPath()).
-                a(thumbnail);
+        Glide.with(context).asBitmap().apply(options).thumbnail(0.1f)
+                .load(folder.getPath()).
+                into(thumbnail);
 
         nameText.setText(folder.title + "(" + folder.count + ")");
     }
@@ -87,16 +87,16 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
 
         public void bind(Context context, AllBean.GalleryPhotoBean image) {
             MyApplication.screenMode = 3;
-            t trans = new t(AllUtils.DisplayUtil.dp2px(MyApplication.getApplication(), 6.0f));
-            f options = f.b(trans).a(R.drawable.bg_color);
+            RoundedCorners trans = new RoundedCorners(AllUtils.DisplayUtil.dp2px(MyApplication.getApplication(), 6.0f));
+            RequestOptions options = RequestOptions.bitmapTransform(trans).placeholder(R.drawable.bg_color);
             MyApplication.screenMode = 3;
             MyApplication.screenMode = 3;
-            c_2.b(context)
-                    .f()
-                    .a(options)
-                    .a(image.getPath())
-                    .a(0.1f)
-                    .a(thumbnail);
+            Glide.with(context)
+                    .asBitmap()
+                    .apply(options)
+                    .load(image.getPath())
+                    .thumbnail(0.1f)
+                    .into(thumbnail);
 
             MyApplication.screenMode = 3;
         }
