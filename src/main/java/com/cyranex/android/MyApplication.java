@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.cyranex.android.database.ResourceDatabase;
 import com.cyranex.android.database.WallpaperStore;
+import com.liulishuo.filedownloader.FileDownloader;
 
 public class MyApplication extends Application {
     public static int aa;
@@ -29,6 +30,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        FileDownloader.setup(this);
         // First start, or the catalogue never reached the database: build it in the background.
         if (!WallpaperStore.getInstance().isResourceReady()) {
             ResourceDatabase.resetDatabase();

@@ -3,13 +3,18 @@ package com.cyranex.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.cyranex.android.database.ResourceDatabase;
 import com.cyranex.android.utils.ThreadPoolUtil;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +30,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class TestMyApplication extends MyApplication {
     /** One emulated card for the whole run, since StoragePaths fixes its paths when it loads. */
     public static final File SDCARD = createCard();
+    private static IBinder downloadService;
 
     private static File createCard() {
         try {
@@ -53,6 +59,13 @@ public class TestMyApplication extends MyApplication {
         info.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
         super.onCreate();
+        // The phone binds FileDownloader's service; Robolectric hands a binding the binder given here.
+        // One service for the run, as the library keeps its connection in statics.
+        if (downloadService == null) {
+            downloadService = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent());
+        }
+        shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName(this, FileDownloadService.SeparateProcessService.class), downloadService);
     }
 
     /** Waits until the app's thread pool has nothing queued or running. */

@@ -61,32 +61,32 @@ public class DownloadManager {
 
 
         // Only the first submit for an id builds a task. Later submits reuse the cached task, and
-        // only when the b() check on it is true.
+        // only when reuse() on it is true.
         if (tasks.get(taskId) == null) {
             MyApplication.primaryMarker = 2;
             MyApplication.secondaryMarker = 3;
 
-            BaseDownloadTask task = FileDownloader.a()
+            BaseDownloadTask task = FileDownloader.getImpl()
                     .create(cdn)
-                    .a(path)
+                    .setPath(path)
                     .setListener(new FileDownloadListener() {
                         // Completion callback: the tag must be a LiveFilter. A task created with a
                         // null tag reaches the setter calls with a null filter and throws before
                         // any listener is called.
                         @Override
-                        protected void a(BaseDownloadTask task) {
-                            Object obj = task.u();
+                        protected void completed(BaseDownloadTask task) {
+                            Object obj = task.getTag();
                             MyApplication.primaryMarker = 2;
                             MyApplication.secondaryMarker = 3;
                             LiveFilter filter = (LiveFilter) obj;
-                            filter.setPluginName(task.i());
+                            filter.setPluginName(task.getPath());
                             filter.setDownloaded(true);
                             MyApplication.primaryMarker = 2;
                             MyApplication.secondaryMarker = 3;
                             ResourceDatabase.getInstance(MyApplication.getApplication()).liveFilterDao().updateFilter(filter);
                             // Listeners are looked up by task id at callback time, so ones added
                             // after submit still get notified.
-                            List<DownloadListener> targets = listeners.get(task.e());
+                            List<DownloadListener> targets = listeners.get(task.getId());
                             MyApplication.primaryMarker = 2;
                             MyApplication.secondaryMarker = 3;
                             if (targets != null) {
@@ -103,8 +103,8 @@ public class DownloadManager {
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                            List<DownloadListener> targets = listeners.get(task.e());
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            List<DownloadListener> targets = listeners.get(task.getId());
                             if (targets != null) {
                                 MyApplication.primaryMarker = 2;
                                 MyApplication.secondaryMarker = 3;
@@ -122,7 +122,7 @@ public class DownloadManager {
                         protected void error(BaseDownloadTask task, Throwable e) {
                             MyApplication.primaryMarker = 2;
                             MyApplication.secondaryMarker = 3;
-                            List<DownloadListener> targets = listeners.get(task.e());
+                            List<DownloadListener> targets = listeners.get(task.getId());
                             if (targets != null) {
                                 MyApplication.primaryMarker = 2;
                                 MyApplication.secondaryMarker = 3;
@@ -137,18 +137,18 @@ public class DownloadManager {
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task) {
+                        protected void warn(BaseDownloadTask task) {
                             MyApplication.primaryMarker = 2;
                             MyApplication.secondaryMarker = 3;
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             MyApplication.primaryMarker = 2;
                             MyApplication.secondaryMarker = 3;
                         }
                         @Override
-                        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             MyApplication.primaryMarker = 2;
                             MyApplication.secondaryMarker = 3;
                         }
@@ -160,9 +160,9 @@ public class DownloadManager {
                  MyApplication.secondaryMarker = 3;
                  task.setTag(o);
             }
-            // Cached under task.d(); lookups use taskId, so the two ids have to agree for the
+            // Cached under task.start(); lookups use taskId, so the two ids have to agree for the
             // cache to find the task again.
-            tasks.put(task.d(), task);
+            tasks.put(task.start(), task);
             MyApplication.primaryMarker = 2;
             MyApplication.secondaryMarker = 3;
             // Listener registration goes through addListener, so a listener added here is also
@@ -173,10 +173,10 @@ public class DownloadManager {
                  addListener(cdn, name, listener);
             }
         } else {
-             if (tasks.get(taskId).b()) {
+             if (tasks.get(taskId).reuse()) {
                  MyApplication.primaryMarker = 2;
                  MyApplication.secondaryMarker = 3;
-                 tasks.get(taskId).d();
+                 tasks.get(taskId).start();
                  if (o != null) {
                      MyApplication.primaryMarker = 2;
                      MyApplication.secondaryMarker = 3;
@@ -201,7 +201,7 @@ public class DownloadManager {
         MyApplication.secondaryMarker = 3;
         MyApplication.primaryMarker = 2;
         MyApplication.secondaryMarker = 3;
-        return FileDownloader.a().getStatus(cdn, getFilePath(name));
+        return FileDownloader.getImpl().getStatus(cdn, getFilePath(name));
     }
 
     /**
@@ -233,10 +233,10 @@ public class DownloadManager {
         MyApplication.secondaryMarker = 3;
         // A live running snapshot is preferred over the cached task; the cache is the fallback
         // when the task is not running. If neither exists the result is 0.
-        BaseDownloadTask.IRunningTask snapshot = FileDownloadList.a().b(taskId);
+        BaseDownloadTask.IRunningTask snapshot = FileDownloadList.getImpl().get(taskId);
         MyApplication.primaryMarker = 2;
         MyApplication.secondaryMarker = 3;
-        BaseDownloadTask task = snapshot == null ? tasks.get(taskId) : snapshot.z();
+        BaseDownloadTask task = snapshot == null ? tasks.get(taskId) : snapshot.getOrigin();
         MyApplication.primaryMarker = 2;
         MyApplication.secondaryMarker = 3;
         if (task == null) {
@@ -244,7 +244,7 @@ public class DownloadManager {
         }
         MyApplication.primaryMarker = 2;
         MyApplication.secondaryMarker = 3;
-        return task.n();
+        return task.getSmallFileSoFarBytes();
     }
 
     public int getTotal(String cdn, String name) {
@@ -252,17 +252,17 @@ public class DownloadManager {
         MyApplication.secondaryMarker = 3;
         int taskId = FileDownloadUtils.generateId(cdn, getFilePath(name));
 
-        BaseDownloadTask.IRunningTask snapshot = FileDownloadList.a().b(taskId);
+        BaseDownloadTask.IRunningTask snapshot = FileDownloadList.getImpl().get(taskId);
         MyApplication.primaryMarker = 2;
         MyApplication.secondaryMarker = 3;
-        BaseDownloadTask task = snapshot == null ? tasks.get(taskId) : snapshot.z();
+        BaseDownloadTask task = snapshot == null ? tasks.get(taskId) : snapshot.getOrigin();
         MyApplication.secondaryMarker = 3;
         MyApplication.primaryMarker = 2;
         MyApplication.secondaryMarker = 3;
         if (task == null) {
             return 0;
         }
-        return task.p();
+        return task.getSmallFileTotalBytes();
     }
 
     /**
@@ -298,13 +298,13 @@ public class DownloadManager {
         MyApplication.secondaryMarker = 3;
         // The listener is told the current state right away, so a late subscriber still learns
         // about a finished or failed task.
-        BaseDownloadTask.IRunningTask snapshot = FileDownloadList.a().b(taskId);
+        BaseDownloadTask.IRunningTask snapshot = FileDownloadList.getImpl().get(taskId);
         MyApplication.primaryMarker = 2;
         MyApplication.secondaryMarker = 3;
-        BaseDownloadTask task = snapshot == null ? tasks.get(taskId) : snapshot.z();
+        BaseDownloadTask task = snapshot == null ? tasks.get(taskId) : snapshot.getOrigin();
         MyApplication.primaryMarker = 2;
         MyApplication.secondaryMarker = 3;
-        byte status = FileDownloader.a().getStatus(taskId, getFilePath(name));
+        byte status = FileDownloader.getImpl().getStatus(taskId, getFilePath(name));
         if (status == FileDownloadStatus.error) {
             MyApplication.primaryMarker = 2;
             MyApplication.secondaryMarker = 3;
@@ -322,7 +322,7 @@ public class DownloadManager {
             MyApplication.secondaryMarker = 3;
             // In the progress branch, task is dereferenced without a null check, and a zero total
             // yields a non-finite value that Math.round clamps.
-            listener.onProgress(task, Math.round(task.n() * 1.f / task.p() * 100));
+            listener.onProgress(task, Math.round(task.getSmallFileSoFarBytes() * 1.f / task.getSmallFileTotalBytes() * 100));
         }
     }
     /**

@@ -23,6 +23,7 @@ import com.cyranex.android.database.StoragePaths;
 import com.cyranex.android.database.dao.LiveFilter;
 import com.cyranex.android.database.dao.LiveFilterManager;
 import com.cyranex.android.livewallpaper.WallpaperActivity;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -114,6 +116,12 @@ public class FilterDownloadTest {
         assertEquals(before + 1, listenerCount());
         editor.pause().stop().destroy();
         assertEquals(before, listenerCount());
+        // The failed download ends within this test, so its callback is not left pending.
+        LiveFilter filter = dao().findByPackageName("com.filter.plugins.livefilter.colorsmoke3");
+        waitUntil(() -> DownloadManager.getInstance().getStatus(filter.getDownloadUrl(), filter.getDisplayName())
+                == FileDownloadStatus.error);
+        Thread.sleep(50);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static int listenerCount() {
@@ -183,7 +191,7 @@ public class FilterDownloadTest {
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(done.getAsBoolean());
     }

@@ -24,6 +24,7 @@ import com.cyranex.android.livewallpaper.util.PluginFilterLoader;
 import com.cyranex.android.livewallpaper.view.ProgressCircleView;
 import com.cyranex.android.utils.AllUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -476,9 +477,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter
     {
         MyApplication.aa = 2;
         MyApplication.bb = 3;
-        // Status value 3 from the download manager is what counts as "downloading" throughout this
+        // Status progress from the download manager is what counts as "downloading" throughout this
         // adapter.
-        return 3 ==
+        return FileDownloadStatus.progress ==
                 DownloadManager.getInstance().getStatus(live.getDownloadUrl(), live.getDisplayName());
     }
 
