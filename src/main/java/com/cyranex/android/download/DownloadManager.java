@@ -43,7 +43,7 @@ public class DownloadManager {
 
     public int enqueue(LiveFilter filter, DownloadListener listener) {
         return submit(filter, filter.getDownloadUrl(),
-                filter.getDisplayName(), listener);
+                filter.getPackageName(), listener);
     }
     /**
      * Returns the task id whether or not a new task was created, so callers can query status and

@@ -86,7 +86,7 @@ public class FilterDownloadTest {
 
         // The packageName column holds the display name, the filter's id.
         LiveFilter filter = dao().findByPackageName("com.filter.plugins.livefilter.colorsmoke1");
-        String path = StoragePaths.downloadDir + filter.getDisplayName() + ".zip";
+        String path = StoragePaths.downloadDir + filter.getPackageName() + ".zip";
         assertEquals(filter.getDownloadUrl(), asked.get());
         assertArrayEquals(zip, Files.readAllBytes(new File(path).toPath()));
         assertTrue(filter.isDownloaded());
@@ -105,7 +105,7 @@ public class FilterDownloadTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.wallpaper_download_layout).getVisibility());
         LiveFilter filter = dao().findByPackageName("com.filter.plugins.livefilter.colorsmoke2");
         assertFalse(filter.isDownloaded());
-        assertFalse(new File(StoragePaths.downloadDir + filter.getDisplayName() + ".zip").exists());
+        assertFalse(new File(StoragePaths.downloadDir + filter.getPackageName() + ".zip").exists());
     }
 
     @Test
@@ -118,7 +118,7 @@ public class FilterDownloadTest {
         assertEquals(before, listenerCount());
         // The failed download ends within this test, so its callback is not left pending.
         LiveFilter filter = dao().findByPackageName("com.filter.plugins.livefilter.colorsmoke3");
-        waitUntil(() -> DownloadManager.getInstance().getStatus(filter.getDownloadUrl(), filter.getDisplayName())
+        waitUntil(() -> DownloadManager.getInstance().getStatus(filter.getDownloadUrl(), filter.getPackageName())
                 == FileDownloadStatus.error);
         Thread.sleep(50);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));

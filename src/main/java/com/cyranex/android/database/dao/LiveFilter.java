@@ -174,7 +174,7 @@ public class LiveFilter {
     // Room ignores this constructor. It describes a bundled filter: downloaded is forced to true,
     // and downloadUrl stays null.
     @Ignore
-    public LiveFilter(String displayName, String packageName, int type, int orderIndex, boolean hidden, boolean featured) {
+    public LiveFilter(String packageName, String displayName, int type, int orderIndex, boolean hidden, boolean featured) {
         this.packageName = packageName;
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
@@ -198,7 +198,7 @@ public class LiveFilter {
     // Room ignores this constructor. It describes a filter fetched from downloadUrl: downloaded
     // starts false and needPay is set false explicitly.
     @Ignore
-    public LiveFilter(String displayName, String packageName, int type, int orderIndex, boolean hidden, boolean featured, String downloadUrl) {
+    public LiveFilter(String packageName, String displayName, int type, int orderIndex, boolean hidden, boolean featured, String downloadUrl) {
         this.packageName = packageName;
         this.displayName = displayName;
         MyApplication.screenState = 2;

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Room DAO for tb_live_filter. Every row mapping below must keep the same field-to-column pairing
- * on write and read. The display name goes to the `packageName` column and the package name to
+ * on write and read. The package name goes to the `packageName` column and the display name to
  * `name`.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -49,15 +49,15 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
         stmt.bindLong(1, value.getRowId());
         // Nullable strings need an explicit bindNull; the statement may be reused and would
         // otherwise keep an earlier binding.
-        if (value.getDisplayName() == null) {
+        if (value.getPackageName() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getDisplayName());
+          stmt.bindString(2, value.getPackageName());
         }
-        if (value.getPackageName() == null) {
+        if (value.getDisplayName() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getPackageName());
+          stmt.bindString(3, value.getDisplayName());
         }
         stmt.bindLong(4, value.getType());
         stmt.bindLong(5, value.getOrderIndex());
@@ -109,15 +109,15 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, LiveFilter value) {
         stmt.bindLong(1, value.getRowId());
-        if (value.getDisplayName() == null) {
+        if (value.getPackageName() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getDisplayName());
+          stmt.bindString(2, value.getPackageName());
         }
-        if (value.getPackageName() == null) {
+        if (value.getDisplayName() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getPackageName());
+          stmt.bindString(3, value.getDisplayName());
         }
         stmt.bindLong(4, value.getType());
         stmt.bindLong(5, value.getOrderIndex());
@@ -189,7 +189,7 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
     }
   }
 
-  // This removes every row whose `packageName` column equals the argument, which holds the display
+  // This removes every row whose `packageName` column equals the argument, which holds the package
   // name. A null argument binds NULL, and `= NULL` never matches, so nothing is deleted.
   @Override
   public void deleteByPackageName(final String packageName) {
@@ -231,8 +231,8 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
       // Indexes are looked up by name because `select *` column order is not fixed.
       // getColumnIndexOrThrow fails fast if the table lacks a column.
       final int _cursorIndexOfRowId = _cursor.getColumnIndexOrThrow("_id");
-      final int _cursorIndexOfDisplayName = _cursor.getColumnIndexOrThrow("packageName");
-      final int _cursorIndexOfPackageName = _cursor.getColumnIndexOrThrow("name");
+      final int _cursorIndexOfPackageName = _cursor.getColumnIndexOrThrow("packageName");
+      final int _cursorIndexOfDisplayName = _cursor.getColumnIndexOrThrow("name");
       final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfOrderIndex = _cursor.getColumnIndexOrThrow("order_index");
       final int _cursorIndexOfPluginName = _cursor.getColumnIndexOrThrow("zipPath");
@@ -248,12 +248,12 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
         // `_id` is read as an int, so values above Integer.MAX_VALUE would be truncated.
         _tmpRowId = _cursor.getInt(_cursorIndexOfRowId);
         _result.setRowId(_tmpRowId);
-        final String _tmpDisplayName;
-        _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
-        _result.setDisplayName(_tmpDisplayName);
         final String _tmpPackageName;
         _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
         _result.setPackageName(_tmpPackageName);
+        final String _tmpDisplayName;
+        _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+        _result.setDisplayName(_tmpDisplayName);
         final int _tmpType;
         _tmpType = _cursor.getInt(_cursorIndexOfType);
         _result.setType(_tmpType);
@@ -306,8 +306,8 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfRowId = _cursor.getColumnIndexOrThrow("_id");
-      final int _cursorIndexOfDisplayName = _cursor.getColumnIndexOrThrow("packageName");
-      final int _cursorIndexOfPackageName = _cursor.getColumnIndexOrThrow("name");
+      final int _cursorIndexOfPackageName = _cursor.getColumnIndexOrThrow("packageName");
+      final int _cursorIndexOfDisplayName = _cursor.getColumnIndexOrThrow("name");
       final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfOrderIndex = _cursor.getColumnIndexOrThrow("order_index");
       final int _cursorIndexOfPluginName = _cursor.getColumnIndexOrThrow("zipPath");
@@ -324,12 +324,12 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
         final int _tmpRowId;
         _tmpRowId = _cursor.getInt(_cursorIndexOfRowId);
         _item.setRowId(_tmpRowId);
-        final String _tmpDisplayName;
-        _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
-        _item.setDisplayName(_tmpDisplayName);
         final String _tmpPackageName;
         _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
         _item.setPackageName(_tmpPackageName);
+        final String _tmpDisplayName;
+        _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+        _item.setDisplayName(_tmpDisplayName);
         final int _tmpType;
         _tmpType = _cursor.getInt(_cursorIndexOfType);
         _item.setType(_tmpType);

@@ -253,7 +253,7 @@ public class LiveFilterManager {
         // If loadLiveFilters returns null or an empty list, nothing is inserted and neither flag
         // is set, so the next initAsync call repeats the whole refresh.
         if (filters != null && filterInfos != null && filterInfos.size() > 0) {
-            // Every filter is matched against every info item by package name. If several items
+            // Every filter is matched against every info item by display name. If several items
             // share a key, the last one wins the pluginName. Filters with no match keep their
             // current pluginName.
             for (int i = 0; i < filters.size(); i++) {
@@ -263,7 +263,7 @@ public class LiveFilterManager {
                 for (LiveFilterEntry info : filterInfos) {
                     MyApplication.screenState = 2;
                     MyApplication.screenMode = 3;
-                    if (filter.getPackageName().equals(info.getName())) {
+                    if (filter.getDisplayName().equals(info.getName())) {
                         MyApplication.screenState = 2;
                         MyApplication.screenMode = 3;
                         filter.setPluginName(info.getFilePath());

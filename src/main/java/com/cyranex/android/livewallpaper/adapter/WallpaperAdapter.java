@@ -110,7 +110,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter
         final LiveFilter filter = wallpapers.get(position);
         MyApplication.aa = 2;
         MyApplication.bb = 3;
-        viewHolder.nameView.setText(filter.getPackageName());
+        viewHolder.nameView.setText(filter.getDisplayName());
         MyApplication.aa = 2;
         MyApplication.bb = 3;
 
@@ -206,7 +206,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter
                             // on every new selection.
                             selectedFilter = PluginFilterLoader.loadFilter(context,
                                     filter.getPluginName(),
-                                    filter.getDisplayName());
+                                    filter.getPackageName());
                             MyApplication.aa = 2;
                             MyApplication.bb = 3;
                         }
@@ -250,7 +250,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter
                 MyApplication.bb = 3;
                 // Restores current progress for a rebound row, since progress callbacks only reach
                 // the holder that started the download.
-                viewHolder.downloadProgress.setProgress(DownloadManager.getInstance().getProgress(filter.getDownloadUrl(), filter.getDisplayName()));
+                viewHolder.downloadProgress.setProgress(DownloadManager.getInstance().getProgress(filter.getDownloadUrl(), filter.getPackageName()));
                 MyApplication.aa = 2;
                 MyApplication.bb = 3;
             }
@@ -403,7 +403,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Returns the display name at selectedPosition, or null when the list is shorter, for example
+     * Returns the package name at selectedPosition, or null when the list is shorter, for example
      * when the adapter was built from a null list.
      */
     public String getSelectedName()
@@ -417,7 +417,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter
             LiveFilter selected = wallpapers.get(selectedPosition);
             MyApplication.aa = 2;
             MyApplication.bb = 3;
-            return selected.getDisplayName();
+            return selected.getPackageName();
         }
         return null;
     }
@@ -480,7 +480,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter
         // Status progress from the download manager is what counts as "downloading" throughout this
         // adapter.
         return FileDownloadStatus.progress ==
-                DownloadManager.getInstance().getStatus(live.getDownloadUrl(), live.getDisplayName());
+                DownloadManager.getInstance().getStatus(live.getDownloadUrl(), live.getPackageName());
     }
 
 }

@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Loads rounded filter thumbnails off the main thread and caches them by display name. The cache
+ * Loads rounded filter thumbnails off the main thread and caches them by package name. The cache
  * is read and written on the main thread only: in loadImage and in the handler's 1000/1001/1002
  * cases.
  */
@@ -56,10 +56,10 @@ public class AsyncImageLoader {
                         && loadResult.view != null
                         && itemTag != null
                         && loadResult.item != null
-                        && loadResult.item.getDisplayName().equals(itemTag.getDisplayName())) {
+                        && loadResult.item.getPackageName().equals(itemTag.getPackageName())) {
                     // The result is cached under the tag's name, not the task's name. The two are
                     // equal here because of the check above.
-                    cache.put(itemTag.getDisplayName(), loadResult.drawable);
+                    cache.put(itemTag.getPackageName(), loadResult.drawable);
                     loadResult.view.setImageDrawable(loadResult.drawable);
                 }
                 
@@ -72,7 +72,7 @@ public class AsyncImageLoader {
                 LoadResult loadResult = (LoadResult) msg.obj;
                 ImageView view = loadResult.view;
                 LiveFilter item = loadResult.item;
-                Drawable drawable = cache.get(item.getDisplayName());
+                Drawable drawable = cache.get(item.getPackageName());
                 if (drawable != null) {
                     view.setImageDrawable(drawable);
                 } else {
@@ -165,7 +165,7 @@ public class AsyncImageLoader {
                 
                 
                 if (view == null || itemTag == null || null == item
-                        || !itemTag.getDisplayName().equals(item.getDisplayName())) {
+                        || !itemTag.getPackageName().equals(item.getPackageName())) {
                     
                     
                     return;
@@ -230,7 +230,7 @@ public class AsyncImageLoader {
         }
         
         
-        Drawable drawable = cache.get(item.getDisplayName());
+        Drawable drawable = cache.get(item.getPackageName());
         
         
         if (drawable != null) {
@@ -281,7 +281,7 @@ public class AsyncImageLoader {
         
         // The built-in "original" filter always uses a bundled resource, even when it is not
         // marked as downloaded.
-        if ("com.filter.plugins.livefilter.original".equals(item.getDisplayName())) {
+        if ("com.filter.plugins.livefilter.original".equals(item.getPackageName())) {
             
             
             bitmap = BitmapFactory.decodeResource(MyApplication.getApplication().getResources(),
@@ -292,7 +292,7 @@ public class AsyncImageLoader {
             
             Drawable drawable = PluginFilterLoader.loadFilterIcon(
                     MyApplication.getApplication(),
-                    item.getPluginName(), item.getDisplayName());
+                    item.getPluginName(), item.getPackageName());
             
             if (drawable == null) {
                 
@@ -314,7 +314,7 @@ public class AsyncImageLoader {
         } else {
             
             
-            bitmap = loadResourceBitmap(item.getDisplayName());
+            bitmap = loadResourceBitmap(item.getPackageName());
             
             
         }

@@ -101,7 +101,7 @@ public class LiveFilterManagerTest {
     @Test
     public void filtersOfOnePackageAreOneSetEntry() {
         Set<LiveFilter> filters = new HashSet<>();
-        filters.add(new LiveFilter("Snow", "com.filter.plugins.livefilter.snow", 1, 1, false, false));
-        assertTrue(filters.contains(new LiveFilter("Snow2", "com.filter.plugins.livefilter.snow", 2, 5, true, true)));
+        filters.add(new LiveFilter("com.filter.plugins.livefilter.snow", "Snow", 1, 1, false, false));
+        assertTrue(filters.contains(new LiveFilter("com.filter.plugins.livefilter.snow", "Snow2", 2, 5, true, true)));
     }
 }
