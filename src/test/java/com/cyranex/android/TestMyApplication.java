@@ -68,11 +68,15 @@ public class TestMyApplication extends MyApplication {
                 new ComponentName(this, FileDownloadService.SeparateProcessService.class), downloadService);
     }
 
-    /** Waits until the app's thread pool has nothing queued or running. */
+    /**
+     * Waits until the app's thread pool has nothing queued or running, twice in a row: a task that
+     * queues the next one leaves a moment when neither shows.
+     */
     public static void awaitBackgroundWork() {
         ThreadPoolExecutor executor = ReflectionHelpers.getStaticField(ThreadPoolUtil.class, "executor");
         long end = System.currentTimeMillis() + 10000;
-        while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
+            quiet = executor.getActiveCount() > 0 || !executor.getQueue().isEmpty() ? 0 : quiet + 1;
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
