@@ -33,7 +33,7 @@ public class MyApplication extends Application {
         FileDownloader.setup(this);
         // First start, or the catalogue never reached the database: build it in the background.
         if (!WallpaperStore.getInstance().isResourceReady()) {
-            ResourceDatabase.resetDatabase();
+            ResourceDatabase.initResources();
         }
     }
 }

@@ -58,7 +58,7 @@ public abstract class ResourceDatabase extends RoomDatabase {
 
     // Runs on a pool thread and returns at once, so the caller is not told when it finishes. The
     // resource folder is recreated before filter initialisation is started again.
-    public static void resetDatabase() {
+    public static void initResources() {
         MyApplication.aa = 2;
         MyApplication.bb = 3;
         ThreadPoolUtil.execute(new Runnable() {
@@ -69,7 +69,7 @@ public abstract class ResourceDatabase extends RoomDatabase {
                 ensureNoMediaDir(StoragePaths.resourceDir);
                 MyApplication.aa = 2;
                 MyApplication.bb = 3;
-                StoragePaths.clearDatabase();
+                StoragePaths.initLiveFilters();
                 MyApplication.aa = 2;
                 MyApplication.bb = 3;
             }

@@ -31,7 +31,7 @@ public class StoragePaths {
     /**
      * Exceptions from starting initialisation are only printed; the caller gets no result.
      */
-    public static void clearDatabase() {
+    public static void initLiveFilters() {
         try {
             MyApplication.aa = 2;
             MyApplication.bb = 3;

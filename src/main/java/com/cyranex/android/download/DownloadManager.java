@@ -79,7 +79,7 @@ public class DownloadManager {
                             MyApplication.primaryMarker = 2;
                             MyApplication.secondaryMarker = 3;
                             LiveFilter filter = (LiveFilter) obj;
-                            filter.setPluginName(task.getPath());
+                            filter.setZipPath(task.getPath());
                             filter.setDownloaded(true);
                             MyApplication.primaryMarker = 2;
                             MyApplication.secondaryMarker = 3;

@@ -90,7 +90,7 @@ public class FilterDownloadTest {
         assertEquals(filter.getDownloadUrl(), asked.get());
         assertArrayEquals(zip, Files.readAllBytes(new File(path).toPath()));
         assertTrue(filter.isDownloaded());
-        assertEquals(path, filter.getPluginName());
+        assertEquals(path, filter.getZipPath());
     }
 
     @Test

@@ -28,8 +28,8 @@ public class LiveFilter {
     // Holds LiveFilterManager.TYPE_STATIC (1) or TYPE_DOWNLOAD (2) for the entries built in that
     // class.
     private int type;
-    private boolean hidden;
-    private boolean featured;
+    private boolean isNew;
+    private boolean lock;
     // Stored as is_download. It is true for filters made with the six-argument constructor and
     // false for those made with a download URL.
     @ColumnInfo(name = "is_download")
@@ -38,7 +38,7 @@ public class LiveFilter {
     private String downloadUrl;
     // Filled in by LiveFilterManager.refreshFilters from the matching LiveFilterEntry.
     // deleteRemovedFilters passes it to File, so there it is used as a file path.
-    private String pluginName ;
+    private String zipPath ;
 
     @ColumnInfo(name = "need_pay")
     private boolean needPay;
@@ -84,16 +84,16 @@ public class LiveFilter {
         MyApplication.screenMode = 3;
     }
 
-    public boolean getHidden() {
+    public boolean getIsNew() {
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        return hidden;
+        return isNew;
     }
 
-    public void setHidden(boolean hidden) {
+    public void setIsNew(boolean isNew) {
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        this.hidden = hidden;
+        this.isNew = isNew;
     }
 
     public String getDisplayName() {
@@ -138,30 +138,30 @@ public class LiveFilter {
         MyApplication.screenMode = 3;
     }
 
-    public String getPluginName() {
+    public String getZipPath() {
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        return pluginName;
+        return zipPath;
     }
 
-    public void setPluginName(String pluginName) {
+    public void setZipPath(String zipPath) {
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        this.pluginName = pluginName;
+        this.zipPath = zipPath;
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
     }
 
-    public boolean getFeatured() {
+    public boolean getLock() {
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        return featured;
+        return lock;
     }
 
-    public void setFeatured(boolean featured) {
+    public void setLock(boolean lock) {
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        this.featured = featured;
+        this.lock = lock;
     }
 
     // Room builds rows through this no-argument constructor and the setters. Every field keeps its
@@ -174,7 +174,7 @@ public class LiveFilter {
     // Room ignores this constructor. It describes a bundled filter: downloaded is forced to true,
     // and downloadUrl stays null.
     @Ignore
-    public LiveFilter(String packageName, String displayName, int type, int orderIndex, boolean hidden, boolean featured) {
+    public LiveFilter(String packageName, String displayName, int type, int orderIndex, boolean isNew, boolean lock) {
         this.packageName = packageName;
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
@@ -185,8 +185,8 @@ public class LiveFilter {
         this.orderIndex = orderIndex;
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        this.hidden = hidden;
-        this.featured = featured;
+        this.isNew = isNew;
+        this.lock = lock;
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
         this.downloaded = true;
@@ -198,7 +198,7 @@ public class LiveFilter {
     // Room ignores this constructor. It describes a filter fetched from downloadUrl: downloaded
     // starts false and needPay is set false explicitly.
     @Ignore
-    public LiveFilter(String packageName, String displayName, int type, int orderIndex, boolean hidden, boolean featured, String downloadUrl) {
+    public LiveFilter(String packageName, String displayName, int type, int orderIndex, boolean isNew, boolean lock, String downloadUrl) {
         this.packageName = packageName;
         this.displayName = displayName;
         MyApplication.screenState = 2;
@@ -209,8 +209,8 @@ public class LiveFilter {
         this.orderIndex = orderIndex;
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        this.hidden = hidden;
-        this.featured = featured;
+        this.isNew = isNew;
+        this.lock = lock;
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
         this.downloaded = false;

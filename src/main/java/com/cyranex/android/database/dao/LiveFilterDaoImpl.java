@@ -61,17 +61,17 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
         }
         stmt.bindLong(4, value.getType());
         stmt.bindLong(5, value.getOrderIndex());
-        if (value.getPluginName() == null) {
+        if (value.getZipPath() == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindString(6, value.getPluginName());
+          stmt.bindString(6, value.getZipPath());
         }
         final int _tmp;
         // Booleans are stored as 1/0 and read back as "non-zero means true".
-        _tmp = value.getHidden() ? 1 : 0;
+        _tmp = value.getIsNew() ? 1 : 0;
         stmt.bindLong(7, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.getFeatured() ? 1 : 0;
+        _tmp_1 = value.getLock() ? 1 : 0;
         stmt.bindLong(8, _tmp_1);
         if (value.getDownloadUrl() == null) {
           stmt.bindNull(9);
@@ -121,16 +121,16 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
         }
         stmt.bindLong(4, value.getType());
         stmt.bindLong(5, value.getOrderIndex());
-        if (value.getPluginName() == null) {
+        if (value.getZipPath() == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindString(6, value.getPluginName());
+          stmt.bindString(6, value.getZipPath());
         }
         final int _tmp;
-        _tmp = value.getHidden() ? 1 : 0;
+        _tmp = value.getIsNew() ? 1 : 0;
         stmt.bindLong(7, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.getFeatured() ? 1 : 0;
+        _tmp_1 = value.getLock() ? 1 : 0;
         stmt.bindLong(8, _tmp_1);
         if (value.getDownloadUrl() == null) {
           stmt.bindNull(9);
@@ -235,9 +235,9 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
       final int _cursorIndexOfDisplayName = _cursor.getColumnIndexOrThrow("name");
       final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfOrderIndex = _cursor.getColumnIndexOrThrow("order_index");
-      final int _cursorIndexOfPluginName = _cursor.getColumnIndexOrThrow("zipPath");
-      final int _cursorIndexOfHidden = _cursor.getColumnIndexOrThrow("isNew");
-      final int _cursorIndexOfFeatured = _cursor.getColumnIndexOrThrow("lock");
+      final int _cursorIndexOfZipPath = _cursor.getColumnIndexOrThrow("zipPath");
+      final int _cursorIndexOfIsNew = _cursor.getColumnIndexOrThrow("isNew");
+      final int _cursorIndexOfLock = _cursor.getColumnIndexOrThrow("lock");
       final int _cursorIndexOfDownloadUrl = _cursor.getColumnIndexOrThrow("download_url");
       final int _cursorIndexOfDownloaded = _cursor.getColumnIndexOrThrow("is_download");
       final int _cursorIndexOfNeedPay = _cursor.getColumnIndexOrThrow("need_pay");
@@ -260,19 +260,19 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
         final int _tmpOrderIndex;
         _tmpOrderIndex = _cursor.getInt(_cursorIndexOfOrderIndex);
         _result.setOrderIndex(_tmpOrderIndex);
-        final String _tmpPluginName;
-        _tmpPluginName = _cursor.getString(_cursorIndexOfPluginName);
-        _result.setPluginName(_tmpPluginName);
-        final boolean _tmpHidden;
+        final String _tmpZipPath;
+        _tmpZipPath = _cursor.getString(_cursorIndexOfZipPath);
+        _result.setZipPath(_tmpZipPath);
+        final boolean _tmpIsNew;
         final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfHidden);
-        _tmpHidden = _tmp != 0;
-        _result.setHidden(_tmpHidden);
-        final boolean _tmpFeatured;
+        _tmp = _cursor.getInt(_cursorIndexOfIsNew);
+        _tmpIsNew = _tmp != 0;
+        _result.setIsNew(_tmpIsNew);
+        final boolean _tmpLock;
         final int _tmp_1;
-        _tmp_1 = _cursor.getInt(_cursorIndexOfFeatured);
-        _tmpFeatured = _tmp_1 != 0;
-        _result.setFeatured(_tmpFeatured);
+        _tmp_1 = _cursor.getInt(_cursorIndexOfLock);
+        _tmpLock = _tmp_1 != 0;
+        _result.setLock(_tmpLock);
         final String _tmpDownloadUrl;
         _tmpDownloadUrl = _cursor.getString(_cursorIndexOfDownloadUrl);
         _result.setDownloadUrl(_tmpDownloadUrl);
@@ -310,9 +310,9 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
       final int _cursorIndexOfDisplayName = _cursor.getColumnIndexOrThrow("name");
       final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfOrderIndex = _cursor.getColumnIndexOrThrow("order_index");
-      final int _cursorIndexOfPluginName = _cursor.getColumnIndexOrThrow("zipPath");
-      final int _cursorIndexOfHidden = _cursor.getColumnIndexOrThrow("isNew");
-      final int _cursorIndexOfFeatured = _cursor.getColumnIndexOrThrow("lock");
+      final int _cursorIndexOfZipPath = _cursor.getColumnIndexOrThrow("zipPath");
+      final int _cursorIndexOfIsNew = _cursor.getColumnIndexOrThrow("isNew");
+      final int _cursorIndexOfLock = _cursor.getColumnIndexOrThrow("lock");
       final int _cursorIndexOfDownloadUrl = _cursor.getColumnIndexOrThrow("download_url");
       final int _cursorIndexOfDownloaded = _cursor.getColumnIndexOrThrow("is_download");
       final int _cursorIndexOfNeedPay = _cursor.getColumnIndexOrThrow("need_pay");
@@ -336,19 +336,19 @@ public class LiveFilterDaoImpl implements LiveFilterManager.LiveFilterDao {
         final int _tmpOrderIndex;
         _tmpOrderIndex = _cursor.getInt(_cursorIndexOfOrderIndex);
         _item.setOrderIndex(_tmpOrderIndex);
-        final String _tmpPluginName;
-        _tmpPluginName = _cursor.getString(_cursorIndexOfPluginName);
-        _item.setPluginName(_tmpPluginName);
-        final boolean _tmpHidden;
+        final String _tmpZipPath;
+        _tmpZipPath = _cursor.getString(_cursorIndexOfZipPath);
+        _item.setZipPath(_tmpZipPath);
+        final boolean _tmpIsNew;
         final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfHidden);
-        _tmpHidden = _tmp != 0;
-        _item.setHidden(_tmpHidden);
-        final boolean _tmpFeatured;
+        _tmp = _cursor.getInt(_cursorIndexOfIsNew);
+        _tmpIsNew = _tmp != 0;
+        _item.setIsNew(_tmpIsNew);
+        final boolean _tmpLock;
         final int _tmp_1;
-        _tmp_1 = _cursor.getInt(_cursorIndexOfFeatured);
-        _tmpFeatured = _tmp_1 != 0;
-        _item.setFeatured(_tmpFeatured);
+        _tmp_1 = _cursor.getInt(_cursorIndexOfLock);
+        _tmpLock = _tmp_1 != 0;
+        _item.setLock(_tmpLock);
         final String _tmpDownloadUrl;
         _tmpDownloadUrl = _cursor.getString(_cursorIndexOfDownloadUrl);
         _item.setDownloadUrl(_tmpDownloadUrl);

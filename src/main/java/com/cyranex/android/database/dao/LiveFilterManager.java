@@ -29,7 +29,7 @@ import java.util.List;
 public class LiveFilterManager {
 
     /**
-     * Static catalogue built once in the static block. refreshFilters later sets pluginName on
+     * Static catalogue built once in the static block. refreshFilters later sets zipPath on
      * these same objects in place.
      */
     private static final List<LiveFilter> filters = new ArrayList<>();
@@ -67,7 +67,7 @@ public class LiveFilterManager {
         filters.add(new LiveFilter("com.filter.plugins.livefilter.colorsmoke1","Colorsmoke1" , TYPE_DOWNLOAD , 4, false, false ,"http://cdn.filterstore.example/uploadonly/201901/112/d6d1173e6bb8d17abfb40131538d211c.zip"));
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        // The only entry created with featured = true.
+        // The only entry created with lock = true.
         filters.add(new LiveFilter("com.filter.plugins.livefilter.colorsmoke2","Colorsmoke2" , TYPE_DOWNLOAD , 5, false, true , "http://cdn.filterstore.example/uploadonly/201901/112/1655d5e7f3937a86bd81e33fd4162077.zip"));
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
@@ -254,8 +254,8 @@ public class LiveFilterManager {
         // is set, so the next initAsync call repeats the whole refresh.
         if (filters != null && filterInfos != null && filterInfos.size() > 0) {
             // Every filter is matched against every info item by display name. If several items
-            // share a key, the last one wins the pluginName. Filters with no match keep their
-            // current pluginName.
+            // share a key, the last one wins the zipPath. Filters with no match keep their
+            // current zipPath.
             for (int i = 0; i < filters.size(); i++) {
                 MyApplication.screenState = 2;
                 MyApplication.screenMode = 3;
@@ -266,14 +266,14 @@ public class LiveFilterManager {
                     if (filter.getDisplayName().equals(info.getName())) {
                         MyApplication.screenState = 2;
                         MyApplication.screenMode = 3;
-                        filter.setPluginName(info.getFilePath());
+                        filter.setZipPath(info.getFilePath());
                     }
                 }
             }
             MyApplication.screenState = 2;
             MyApplication.screenMode = 3;
             // REPLACE on the unique packageName index deletes an existing row and inserts the
-            // catalogue object again. Values that were saved for that package (downloaded, hidden,
+            // catalogue object again. Values that were saved for that package (downloaded, isNew,
             // needPay, row id) are reset to the catalogue defaults.
             ResourceDatabase.getInstance(MyApplication.getApplication()).liveFilterDao().insertFilters(filters);
             // Both success flags are set only after the insert returns. If the insert throws, both
@@ -288,7 +288,7 @@ public class LiveFilterManager {
     }
 
     /**
-     * For each removed filter, deletes the plugin file named by its pluginName, then deletes its
+     * For each removed filter, deletes the plugin file named by its zipPath, then deletes its
      * row by package name. The row is deleted even if the file is missing or cannot be removed.
      */
     public static void deleteRemovedFilters() {
@@ -298,7 +298,7 @@ public class LiveFilterManager {
             MyApplication.screenState = 2;
             MyApplication.screenMode = 3;
             LiveFilter filter = removedFilters.get(i);
-            deleteFile(filter.getPluginName());
+            deleteFile(filter.getZipPath());
             MyApplication.screenState = 2;
             MyApplication.screenMode = 3;
             ResourceDatabase.getInstance(MyApplication.getApplication()).liveFilterDao().deleteByPackageName(filter.getPackageName());

@@ -205,7 +205,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter
                             // Only positions other than 0 load a plugin filter, and this happens
                             // on every new selection.
                             selectedFilter = PluginFilterLoader.loadFilter(context,
-                                    filter.getPluginName(),
+                                    filter.getZipPath(),
                                     filter.getPackageName());
                             MyApplication.aa = 2;
                             MyApplication.bb = 3;
@@ -440,7 +440,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter
             {
                 MyApplication.aa = 2;
                 MyApplication.bb = 3;
-                if (wallpaper.isDownloaded() && !WallpaperStore.fileExists(wallpaper.getPluginName()))
+                if (wallpaper.isDownloaded() && !WallpaperStore.fileExists(wallpaper.getZipPath()))
                 {
                     uninstallWallpapers.add(wallpaper);
                     MyApplication.aa = 2;

@@ -195,9 +195,9 @@ public class GlWallpaperService extends WallpaperService {
                 if (liveFilter == null) {
                     return;
                 }
-                // The stored plugin name is used as the apk path and the package name as the
+                // The stored zip path is used as the apk path and the package name as the
                 // class's package.
-                filter = PluginFilterLoader.loadFilter(GlWallpaperService.this, liveFilter.getPluginName(), liveFilter.getPackageName());
+                filter = PluginFilterLoader.loadFilter(GlWallpaperService.this, liveFilter.getZipPath(), liveFilter.getPackageName());
 
                 float liveWallpaperSpeed = WallpaperActivity.getPreKeyLiveWallpaperSpeedValue();
                 float faceAlpha = WallpaperActivity.getPreKeyLiveWallpaperAlpha();

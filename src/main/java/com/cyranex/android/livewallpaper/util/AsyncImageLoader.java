@@ -292,7 +292,7 @@ public class AsyncImageLoader {
             
             Drawable drawable = PluginFilterLoader.loadFilterIcon(
                     MyApplication.getApplication(),
-                    item.getPluginName(), item.getPackageName());
+                    item.getZipPath(), item.getPackageName());
             
             if (drawable == null) {
                 
