@@ -13,32 +13,32 @@ class StringPrefixKt extends StringBaseKt {
         return StringExtensions.startsWith(receiver, prefix, (mask & 2) != 0 ? false : ignoreCase);
     }
 
-    public static final boolean startsWith(@NotNull String startsWith, 
+    public static final boolean startsWith(@NotNull String receiver, 
         @NotNull String prefix, boolean ignoreCase) {
 
-    	NullChecks.checkParameterNotNull(startsWith, "$receiver");
+    	NullChecks.checkParameterNotNull(receiver, "$receiver");
     	NullChecks.checkParameterNotNull(prefix, "prefix");
     	
         if (!ignoreCase) {
-            return startsWith.startsWith(prefix);
+            return receiver.startsWith(prefix);
         }
         // Compares the whole prefix at offset 0 of both strings; a prefix longer than the receiver
         // gives false, not an exception.
-        return StringExtensions.regionMatches(startsWith, 0, prefix, 0, prefix.length(), ignoreCase);
+        return StringExtensions.regionMatches(receiver, 0, prefix, 0, prefix.length(), ignoreCase);
     }
     
  
-    public static final boolean regionMatches(@NotNull String regionMatches, 
+    public static final boolean regionMatches(@NotNull String receiver, 
     		int thisOffset, @NotNull String other, int otherOffset, int length,
             boolean ignoreCase) {
 
-    	NullChecks.checkParameterNotNull(regionMatches, "$receiver");
+    	NullChecks.checkParameterNotNull(receiver, "$receiver");
     	NullChecks.checkParameterNotNull(other, "other");
     	
         // String.regionMatches returns false, not an exception, when either region runs past its
         // string.
         return !ignoreCase ? 
-        		regionMatches.regionMatches(thisOffset, other, otherOffset, length) : 
-        			regionMatches.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
+        		receiver.regionMatches(thisOffset, other, otherOffset, length) : 
+        			receiver.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
     }
 }

@@ -17,11 +17,11 @@ class StringSearchKt extends StringPrefixKt {
     }
     
 
-    public static final boolean regionMatches(@NotNull CharSequence regionMatches,
+    public static final boolean regionMatches(@NotNull CharSequence receiver,
             int thisOffset, @NotNull CharSequence other, int otherOffset, int length,
             boolean ignoreCase) {
     	
-        NullChecks.checkParameterNotNull(regionMatches, "$receiver");
+        NullChecks.checkParameterNotNull(receiver, "$receiver");
         NullChecks.checkParameterNotNull(other, "other");
         
         // Out-of-range offsets, or a region running past either end, give false instead of
@@ -29,14 +29,14 @@ class StringSearchKt extends StringPrefixKt {
         // non-negative offset fails.
         if (otherOffset < 0 || 
             thisOffset < 0 || 
-            thisOffset > regionMatches.length() - length || 
+            thisOffset > receiver.length() - length || 
             otherOffset > other.length() - length) {
             return false;
         }
 
         for (int index = 0; index < length; index++) {
         	
-            if (!CharExtensions.charsEqual(regionMatches.charAt(thisOffset + index), other.charAt(otherOffset + index), 
+            if (!CharExtensions.charsEqual(receiver.charAt(thisOffset + index), other.charAt(otherOffset + index), 
             		ignoreCase)) {
                 return false;
             }
@@ -47,28 +47,28 @@ class StringSearchKt extends StringPrefixKt {
     }
 
     // Bit 16 of mask selects the default value for backwards.
-    static int indexOfFrom(CharSequence sequence, CharSequence sequence1, int startIndex, 
+    static int indexOfFrom(CharSequence sequence, CharSequence other, int startIndex, 
     		int endIndex, boolean ignoreCase, boolean backwards, int mask, Object defaults) {
     	
         // Bit 16 set means a forward search.
-        return indexOfFrom(sequence, sequence1, startIndex, endIndex, ignoreCase,
+        return indexOfFrom(sequence, other, startIndex, endIndex, ignoreCase,
         		(mask & 16) != 0 ? false : backwards);
     }
     
 	/**
 	 * The forward search runs from max(startIndex, 0) to min(endIndex, length). The backward
 	 * search runs from min(startIndex, lastIndex) down to max(endIndex, 0). Every index from
-	 * first() to last() inclusive is tried, and the needle (sequence1) is compared at offset 0
+	 * first() to last() inclusive is tried, and the needle (other) is compared at offset 0
 	 * against the haystack at that index.
 	 */
-	private static final int indexOfFrom(@NotNull CharSequence sequence, CharSequence sequence1,
+	private static final int indexOfFrom(@NotNull CharSequence sequence, CharSequence other,
     		int startIndex, int endIndex, boolean ignoreCase, boolean backwards) {
         Progression range;
         
         if (!backwards) {
         	
             int lower = RangeUtils.coerceAtLeast(startIndex, 0);
-            range = (Progression) new IntInterval(lower, RangeUtils.coerceAtMost(endIndex, sequence.length()));
+            range = new IntInterval(lower, RangeUtils.coerceAtMost(endIndex, sequence.length()));
             
         } else {
         	
@@ -80,7 +80,7 @@ class StringSearchKt extends StringPrefixKt {
         
         // Both branches walk the same way. The String casts only pick the String overload of
         // regionMatches.
-        if (!(sequence instanceof String) || !(sequence1 instanceof String)) {
+        if (!(sequence instanceof String) || !(other instanceof String)) {
         	
             int index = range.first();
             int last = range.last();
@@ -88,7 +88,7 @@ class StringSearchKt extends StringPrefixKt {
             
             // A range already past its end in the step direction is empty and falls through to -1.
             if (step > 0 ? index <= last : index >= last) {
-                while (!StringExtensions.regionMatches(sequence1, 0, sequence, index, sequence1.length(), ignoreCase)) {
+                while (!StringExtensions.regionMatches(other, 0, sequence, index, other.length(), ignoreCase)) {
                     // Checked before stepping, so index never moves beyond last.
                     if (index == last) return -1;
                     else index += step;
@@ -106,8 +106,8 @@ class StringSearchKt extends StringPrefixKt {
             
             if (step > 0 ? index <= last : index >= last) {
                 
-            	while (!StringExtensions.regionMatches((String) sequence1, 0, (String) sequence, index, 
-            			sequence1.length(), ignoreCase)) {
+            	while (!StringExtensions.regionMatches((String) other, 0, (String) sequence, index, 
+            			other.length(), ignoreCase)) {
                 	
                     if (index == last) return -1;
                     else index += step;
@@ -127,41 +127,40 @@ class StringSearchKt extends StringPrefixKt {
         return StringExtensions.indexOf(sequence, string, (mask & 2) != 0 ? 0 : startIndex, (mask & 4) != 0 ? false : ignoreCase);
     }
     
-    public static final int indexOf(@NotNull CharSequence indexOf, @NotNull String string, int startIndex,
+    public static final int indexOf(@NotNull CharSequence receiver, @NotNull String string, int startIndex,
             boolean ignoreCase) {
 
-        NullChecks.checkParameterNotNull(indexOf, "$receiver");
+        NullChecks.checkParameterNotNull(receiver, "$receiver");
         NullChecks.checkParameterNotNull(string, "string");
 
         // Only a case-sensitive search in a String uses String.indexOf, which treats a negative
         // startIndex as 0. Everything else scans forward to the end.
-        return (ignoreCase || !(indexOf instanceof String)) ? indexOfFrom(indexOf, string, startIndex,
-                indexOf.length(), ignoreCase, false, 16, null) : ((String) indexOf).indexOf(string, startIndex);
+        return (ignoreCase || !(receiver instanceof String)) ? indexOfFrom(receiver, string, startIndex,
+                receiver.length(), ignoreCase, false, 16, null) : ((String) receiver).indexOf(string, startIndex);
     }
     
     // Bit 2 of mask selects the default value for ignoreCase.
-    public static boolean contains(CharSequence sequence, CharSequence charSequence, boolean ignoreCase, int mask, Object defaults) {
-        return StringExtensions.contains(sequence, charSequence, (mask & 2) != 0 ? false : ignoreCase);
+    public static boolean contains(CharSequence sequence, CharSequence other, boolean ignoreCase, int mask, Object defaults) {
+        return StringExtensions.contains(sequence, other, (mask & 2) != 0 ? false : ignoreCase);
     }
     
-    public static final boolean contains(@NotNull CharSequence contains, @NotNull CharSequence other, boolean ignoreCase) {
-        boolean check = true;
+    public static final boolean contains(@NotNull CharSequence receiver, @NotNull CharSequence other, boolean ignoreCase) {
         
-        NullChecks.checkParameterNotNull(contains, "$receiver");
+        NullChecks.checkParameterNotNull(receiver, "$receiver");
         NullChecks.checkParameterNotNull(other, "other");
 
         // A String needle goes through indexOf so it can reach the String.indexOf path. Other
         // CharSequences are scanned directly.
         if (other instanceof String) {
         	
-            if (StringExtensions.indexOf(contains, (String) other, 0, ignoreCase, 2, null) >= 0)
-            	return check;
+            if (StringExtensions.indexOf(receiver, (String) other, 0, ignoreCase, 2, null) >= 0)
+            	return true;
             
             else return false;
             
-        } else if (indexOfFrom(contains, other, 0, contains.length(), ignoreCase, false, 16, null) < 0) {
+        } else if (indexOfFrom(receiver, other, 0, receiver.length(), ignoreCase, false, 16, null) < 0) {
             return false;
         }
-        return check;
+        return true;
     }
 }
