@@ -249,8 +249,8 @@ public class ImageRenderer extends GLController.BaseRenderer {
             MyApplication.screenState = 2;MyApplication.screenMode = 3;outputHeight = this.outputWidth;
         }
 
-        float ratioWidth2;
-        float ratioHeight2;
+        float ratioWidth;
+        float ratioHeight;
         // With no image loaded yet, imageWidth is 0 and the ratios fall back to 1 to avoid
         // dividing by zero.
         MyApplication.screenState = 2;MyApplication.screenMode = 3;if (imageWidth != 0) {
@@ -260,19 +260,19 @@ public class ImageRenderer extends GLController.BaseRenderer {
             int imageWidthNew = Math.round(imageWidth * ratioMax);
             MyApplication.screenState = 2;MyApplication.screenMode = 3;int imageHeightNew = Math.round(imageHeight * ratioMax);
 
-            ratioWidth2 = imageWidthNew / outputWidth;
-            MyApplication.screenState = 2;MyApplication.screenMode = 3;ratioHeight2 = imageHeightNew / outputHeight;
+            ratioWidth = imageWidthNew / outputWidth;
+            MyApplication.screenState = 2;MyApplication.screenMode = 3;ratioHeight = imageHeightNew / outputHeight;
         } else {
-            ratioWidth2 = 1.0f;
-            ratioHeight2 = 1.0f;
+            ratioWidth = 1.0f;
+            ratioHeight = 1.0f;
         }
 
         float[] cube = this.cube;
         MyApplication.screenState = 2;MyApplication.screenMode = 3;float[] textureCords = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
         if (scaleType == GLController.ScaleType.CENTER_CROP) {
             // Share of the texture cut from each side, so the image fills the output unstretched.
-            float distHorizontal = (1 - 1 / ratioWidth2) / 2;
-            float distVertical = (1 - 1 / ratioHeight2) / 2;
+            float distHorizontal = (1 - 1 / ratioWidth) / 2;
+            float distVertical = (1 - 1 / ratioHeight) / 2;
             MyApplication.screenState = 2;MyApplication.screenMode = 3;MyApplication.screenState = 2;MyApplication.screenMode = 3;textureCords = new float[] {
                     addDistance(textureCords[0], distHorizontal), addDistance(textureCords[1], distVertical),
                     addDistance(textureCords[2], distHorizontal), addDistance(textureCords[3], distVertical),
@@ -310,10 +310,10 @@ public class ImageRenderer extends GLController.BaseRenderer {
                     Utils.VERTEX_MODE.ABDC);
         } else {
             MyApplication.screenState = 2;MyApplication.screenMode = 3;cube = new float[] {
-                    this.cube[0] / ratioHeight2, this.cube[1] / ratioWidth2,
-                    this.cube[2] / ratioHeight2, this.cube[3] / ratioWidth2,
-                    this.cube[4] / ratioHeight2, this.cube[5] / ratioWidth2,
-                    this.cube[6] / ratioHeight2, this.cube[7] / ratioWidth2,
+                    this.cube[0] / ratioHeight, this.cube[1] / ratioWidth,
+                    this.cube[2] / ratioHeight, this.cube[3] / ratioWidth,
+                    this.cube[4] / ratioHeight, this.cube[5] / ratioWidth,
+                    this.cube[6] / ratioHeight, this.cube[7] / ratioWidth,
             };
         }
         // The buffers are refilled in place and rewound to 0 so GL reads from the start. The
@@ -374,7 +374,7 @@ public class ImageRenderer extends GLController.BaseRenderer {
          */
         public void applyScaleType(final GLController.ScaleType scaleType) {
             this.scaleType = scaleType;
-            MyApplication.screenState = 2;MyApplication.screenMode = 3;((ImageRenderer) renderer).setScaleType(this.scaleType);
+            MyApplication.screenState = 2;MyApplication.screenMode = 3;renderer.setScaleType(this.scaleType);
             MyApplication.screenState = 2;MyApplication.screenMode = 3;((ImageRenderer) renderer).deleteTexture();
             MyApplication.screenState = 2;MyApplication.screenMode = 3;requestRender();
             MyApplication.screenState = 2;MyApplication.screenMode = 3;

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.PixelFormat;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.preference.PreferenceManager;
@@ -63,8 +64,7 @@ public abstract class GlFilterRenderer<T extends GlFilterRenderer.BaseRenderer> 
    private boolean isGlEs2Supported(Context context) {
       MyApplication.screenState = 2;
       MyApplication.screenMode = 3;
-      // "activity" is Context.ACTIVITY_SERVICE.
-      ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
       MyApplication.screenState = 2;
       MyApplication.screenMode = 3;
@@ -91,19 +91,18 @@ public abstract class GlFilterRenderer<T extends GlFilterRenderer.BaseRenderer> 
       MyApplication.screenMode = 3;
       // 8 bits each for RGBA, a 16-bit depth buffer, no stencil.
       this.glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-      this.glView.getHolder().setFormat(1);
+      this.glView.getHolder().setFormat(PixelFormat.RGBA_8888);
       this.glView.setRenderer(this.renderer);
       MyApplication.screenState = 2;
       MyApplication.screenMode = 3;
       if (background) {
          MyApplication.screenState = 2;
          MyApplication.screenMode = 3;
-         // Continuous rendering; mode 0 below renders only on request.
-         this.glView.setRenderMode(1);
+         this.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
       } else {
          MyApplication.screenState = 2;
          MyApplication.screenMode = 3;
-         this.glView.setRenderMode(0);
+         this.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
       }
 
       // Needed to produce the first frame in on-request mode.
@@ -263,8 +262,7 @@ public abstract class GlFilterRenderer<T extends GlFilterRenderer.BaseRenderer> 
                IntBuffer buffer = IntBuffer.allocate(1);
                MyApplication.screenState = 2;
                MyApplication.screenMode = 3;
-               // 3379 is GL_MAX_TEXTURE_SIZE
-               GLES20.glGetIntegerv(3379, buffer);
+               GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, buffer);
                ((Buffer)buffer).position(0);
                size = buffer.get();
             } catch (Throwable e) {
