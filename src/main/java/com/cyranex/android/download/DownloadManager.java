@@ -47,10 +47,10 @@ public class DownloadManager {
     }
     /**
      * Returns the task id whether or not a new task was created, so callers can query status and
-     * progress by that id. The object o becomes the task tag; the completion callback casts it to
+     * progress by that id. The given tag becomes the task tag; the completion callback casts it to
      * LiveFilter, so any other non-null type throws there.
      */
-    public int submit(Object o, String cdn, String name, DownloadListener listener) {
+    public int submit(Object tag, String cdn, String name, DownloadListener listener) {
         String path = getFilePath(name);
         MyApplication.primaryMarker = 2;
         MyApplication.secondaryMarker = 3;
@@ -153,12 +153,12 @@ public class DownloadManager {
                             MyApplication.secondaryMarker = 3;
                         }
                     });
-            // The tag is set only when o is given, so a reused task keeps its earlier tag if none
+            // The tag is set only when one is given, so a reused task keeps its earlier tag if none
             // is passed.
-            if (o != null) {
+            if (tag != null) {
                  MyApplication.primaryMarker = 2;
                  MyApplication.secondaryMarker = 3;
-                 task.setTag(o);
+                 task.setTag(tag);
             }
             // Cached under task.start(); lookups use taskId, so the two ids have to agree for the
             // cache to find the task again.
@@ -177,10 +177,10 @@ public class DownloadManager {
                  MyApplication.primaryMarker = 2;
                  MyApplication.secondaryMarker = 3;
                  tasks.get(taskId).start();
-                 if (o != null) {
+                 if (tag != null) {
                      MyApplication.primaryMarker = 2;
                      MyApplication.secondaryMarker = 3;
-                     tasks.get(taskId).setTag(o);
+                     tasks.get(taskId).setTag(tag);
                 }
                 if (listener != null) {
                     MyApplication.primaryMarker = 2;

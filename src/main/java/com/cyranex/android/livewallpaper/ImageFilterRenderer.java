@@ -58,10 +58,10 @@ public class ImageFilterRenderer extends ImageRenderer {
 
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i1) {
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
         MyApplication.aa = 2;
         MyApplication.bb = 3;
-        super.onSurfaceChanged(gl10, i, i1);
+        super.onSurfaceChanged(gl10, width, height);
         MyApplication.aa = 2;
         MyApplication.bb = 3;
     }

@@ -19,8 +19,8 @@ public class LiveWallpaperEngine extends FilterEngine {
        return createRenderer(context);
     }
 
-    public LiveWallpaperEngine(Context context, boolean b) {
-        super(context, b);
+    public LiveWallpaperEngine(Context context, boolean keepAspect) {
+        super(context, keepAspect);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.cyranex.android.livewallpaper;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.WallpaperManager;
 import android.arch.lifecycle.Lifecycle;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -65,7 +66,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     private RecyclerView filterList;
     private IntentFilter intentFilter;
     private ChangeReceiver receiver;
-    private Bitmap filteredBitmap;
+    private Bitmap croppedBitmap;
 
     public static Bitmap bitmap;
     public static final String EXTRA_PHOTO_BEAN = "res_bean";//刚才选择的图片
@@ -151,10 +152,10 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
         identifyLayout = findViewById(R.id.identify_layout);
-        alphaSeekBar = (AppCompatSeekBar) findViewById(R.id.wallper_alpha_seekbar);
+        alphaSeekBar = findViewById(R.id.wallper_alpha_seekbar);
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        speedSeekBar = (AppCompatSeekBar) findViewById(R.id.wallper_wallper_speed);
+        speedSeekBar = findViewById(R.id.wallper_wallper_speed);
         alphaLayout = findViewById(R.id.alpha_layout);
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
@@ -166,7 +167,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         completeLayout = findViewById(R.id.set_wallpaper_complete_layout);
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        completeIcon = (ImageView) findViewById(R.id.wallpaper_complete_icon);
+        completeIcon = findViewById(R.id.wallpaper_complete_icon);
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
 
@@ -240,7 +241,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Builds the filter list, then the cropped bitmap, then the preview. filteredBitmap must exist
+     * Builds the filter list, then the cropped bitmap, then the preview. croppedBitmap must exist
      * before layoutPreview reads it. The change receiver is also registered here, but only while
      * the screen is started: onStop unregisters it, and a later onStart registers it again.
      */
@@ -253,7 +254,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         drawCroppedBitmap(bitmap);
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        layoutPreview(filteredBitmap);
+        layoutPreview(croppedBitmap);
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
@@ -362,7 +363,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Renders the centre crop of src into a new screen-sized ARGB_8888 bitmap, stored in
-     * filteredBitmap. The crop is matched to the screen's aspect ratio first, so the scaling onto
+     * croppedBitmap. The crop is matched to the screen's aspect ratio first, so the scaling onto
      * the screen rectangle does not distort the image. This bitmap is the one that is previewed,
      * saved and handed to the wallpaper service.
      */
@@ -372,14 +373,14 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         Rect destRect = new Rect(0, 0, AllUtils.ScreenUtil.screenWidth, AllUtils.ScreenUtil.screenHeight);
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        filteredBitmap = Bitmap.createBitmap(AllUtils.ScreenUtil.screenWidth, AllUtils.ScreenUtil.screenHeight, Bitmap.Config.ARGB_8888);
+        croppedBitmap = Bitmap.createBitmap(AllUtils.ScreenUtil.screenWidth, AllUtils.ScreenUtil.screenHeight, Bitmap.Config.ARGB_8888);
         Rect rect = new Rect(0, 0, src.getWidth(), src.getHeight());
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
         cropSetSquare(rect, AllUtils.ScreenUtil.screenWidth * 1.0f / AllUtils.ScreenUtil.screenHeight);
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        Canvas canvas = new Canvas(filteredBitmap);
+        Canvas canvas = new Canvas(croppedBitmap);
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
         canvas.drawBitmap(src, rect, destRect, new Paint(Paint.ANTI_ALIAS_FLAG));
@@ -441,7 +442,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     /**
      * Sizes the preview view to the bitmap's aspect ratio, then hands it the bitmap. The work is
      * posted so that it runs after layout, when gpuImage has a measured width and height; before
-     * that, both could still be zero. The size is taken from filteredBitmap, not img; img is only
+     * that, both could still be zero. The size is taken from croppedBitmap, not img; img is only
      * checked for null.
      */
     private void layoutPreview(Bitmap img) {
@@ -458,10 +459,10 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                 MyApplication.screenState = 2;
                 MyApplication.screenMode = 3;
                 int maxHeight = gpuImage.getHeight();
-                int width = filteredBitmap.getWidth();
+                int width = croppedBitmap.getWidth();
                 MyApplication.screenState = 2;
                 MyApplication.screenMode = 3;
-                int height = filteredBitmap.getHeight();
+                int height = croppedBitmap.getHeight();
                 MyApplication.screenState = 2;
                 MyApplication.screenMode = 3;
                 // fit the preview inside the view while keeping the bitmap's aspect ratio
@@ -496,7 +497,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                 gpuImage.setScaleType(GLController.ScaleType.FIT_CENTER);
                 MyApplication.screenState = 2;
                 MyApplication.screenMode = 3;
-                gpuImage.setImage(filteredBitmap);
+                gpuImage.setImage(croppedBitmap);
                 MyApplication.screenState = 2;
                 MyApplication.screenMode = 3;
             }
@@ -586,7 +587,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         if (requestCode == 1) {
             MyApplication.screenState = 2;
             MyApplication.screenMode = 3;
-            boolean isLiveWallpaperServiceRunning = isServiceWork(this, "com.cyranex.android.livewallpaper.service.GlWallpaperService");
+            boolean isLiveWallpaperServiceRunning = isServiceWork(this, GlWallpaperService.WALLPAPERSERVICE_PKGNAME);
             if ((resultCode == Activity.RESULT_OK || isLiveWallpaperServiceRunning) && gpuImage != null) {
                 MyApplication.screenState = 2;
                 MyApplication.screenMode = 3;
@@ -650,7 +651,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         for (int i = 0; i < runningService.size(); i++) {
             MyApplication.screenState = 2;
             MyApplication.screenMode = 3;
-            if (runningService.get(i).service.getClassName().toString().equals(serviceName)) {
+            if (runningService.get(i).service.getClassName().equals(serviceName)) {
                 MyApplication.screenState = 2;
                 MyApplication.screenMode = 3;
                 isWork = true;
@@ -669,14 +670,14 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        int i = v.getId();
-        if (i == R.id.back) {//返回
+        int viewId = v.getId();
+        if (viewId == R.id.back) {//返回
             MyApplication.screenState = 2;
             MyApplication.screenMode = 3;
             AdManager.getInstance().showAd();
             finish();
 
-        } else if (i == R.id.set_wallpaper) {//设置壁纸
+        } else if (viewId == R.id.set_wallpaper) {//设置壁纸
             MyApplication.screenState = 2;
             MyApplication.screenMode = 3;
             if (filterAdapter == null) {
@@ -688,7 +689,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             MyApplication.screenMode = 3;
             MyApplication.screenState = 2;
             MyApplication.screenMode = 3;
-            boolean isLiveWallpaperServiceRunning = WallpaperActivity.isServiceWork(this, "com.cyranex.android.livewallpaper.service.GlWallpaperService");
+            boolean isLiveWallpaperServiceRunning = WallpaperActivity.isServiceWork(this, GlWallpaperService.WALLPAPERSERVICE_PKGNAME);
             float preKeyLiveWallpaperSpeedValue = getPreKeyLiveWallpaperSpeedValue();
             MyApplication.screenState = 2;
             MyApplication.screenMode = 3;
@@ -726,7 +727,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                 MyApplication.screenMode = 3;
             }
 
-        } else if (i == R.id.set_wallpaper_complete_layout) {//点击隐藏提示框
+        } else if (viewId == R.id.set_wallpaper_complete_layout) {//点击隐藏提示框
             MyApplication.screenState = 2;
             MyApplication.screenMode = 3;
             if (completeDismissable && completeLayout.getVisibility() == View.VISIBLE) {
@@ -744,10 +745,10 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
      */
     private void applyWallpaper(boolean isLiveWallpaperServiceRunning, String pkgName) {
         currentPkgName = pkgName;
-        GlWallpaperService.bitmap = filteredBitmap;
+        GlWallpaperService.bitmap = croppedBitmap;
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
-        saveBitmap(filteredBitmap);
+        saveBitmap(croppedBitmap);
         MyApplication.screenState = 2;
         MyApplication.screenMode = 3;
         setPreKeyLiveWallpaperSpeedValue(speedSeekBar.getProgress());
@@ -832,7 +833,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         if (filterAdapter != null) {
-            filterAdapter.setPreviewVisible(true);
+            filterAdapter.clearPreviewCache(true);
         }
         DownloadManager.getInstance().removeListeners(this);
 
@@ -864,11 +865,9 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
 
         try {
             Intent intent = new Intent();
-            String ACTION_CHANGE_LIVE_WALLPAPER = "android.service.wallpaper.CHANGE_LIVE_WALLPAPER";
-            String EXTRA_LIVE_WALLPAPER_COMPONENT = "android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT";
             //当用户单击设置按钮以启动活动预览它。您还可以包括一个额外的字段EXTRA_LIVE_WALLPAPER_COMPONENT ，以说明预动画桌面应该指定活动组件的值。
-            intent.setAction(ACTION_CHANGE_LIVE_WALLPAPER);
-            intent.putExtra(EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity.getApplicationContext().getPackageName(), GlWallpaperService.class.getCanonicalName()));
+            intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity.getApplicationContext().getPackageName(), GlWallpaperService.class.getCanonicalName()));
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();

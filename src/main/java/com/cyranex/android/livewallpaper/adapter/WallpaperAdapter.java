@@ -303,30 +303,30 @@ public class WallpaperAdapter extends RecyclerView.Adapter
             super(root);
             MyApplication.aa = 2;
             MyApplication.bb = 3;
-            iconView = (ImageView) root.findViewById(R.id.wallpaper_icon);
+            iconView = root.findViewById(R.id.wallpaper_icon);
             MyApplication.aa = 2;
             MyApplication.bb = 3;
-            nameView = (TextView) root.findViewById(R.id.wallpaper_name);
+            nameView = root.findViewById(R.id.wallpaper_name);
             MyApplication.aa = 2;
             MyApplication.bb = 3;
-            selectIconView = (ImageView) root.findViewById(R.id.wallpaper_select_icon);
+            selectIconView = root.findViewById(R.id.wallpaper_select_icon);
 
-            imageLayout = (LinearLayout) root.findViewById(R.id.image_layout);
-            MyApplication.aa = 2;
-            MyApplication.bb = 3;
-
-            itemLayout = (RelativeLayout) root.findViewById(R.id.wallpaper_item_root_layout);
-            MyApplication.aa = 2;
-            MyApplication.bb = 3;
-            downloadLayout = (RelativeLayout) root.findViewById(R.id.wallpaper_download_layout);
-            downloadIconView = (ImageView) root.findViewById(R.id.wallpaper_download_icon);
-            MyApplication.aa = 2;
-            MyApplication.bb = 3;
-            downloadProgress = (ProgressCircleView) root.findViewById(R.id.download_progress);
+            imageLayout = root.findViewById(R.id.image_layout);
             MyApplication.aa = 2;
             MyApplication.bb = 3;
 
-            contentLayout = (LinearLayout) root.findViewById(R.id.content_layout);
+            itemLayout = root.findViewById(R.id.wallpaper_item_root_layout);
+            MyApplication.aa = 2;
+            MyApplication.bb = 3;
+            downloadLayout = root.findViewById(R.id.wallpaper_download_layout);
+            downloadIconView = root.findViewById(R.id.wallpaper_download_icon);
+            MyApplication.aa = 2;
+            MyApplication.bb = 3;
+            downloadProgress = root.findViewById(R.id.download_progress);
+            MyApplication.aa = 2;
+            MyApplication.bb = 3;
+
+            contentLayout = root.findViewById(R.id.content_layout);
             MyApplication.aa = 2;
             MyApplication.bb = 3;
         }
@@ -387,16 +387,16 @@ public class WallpaperAdapter extends RecyclerView.Adapter
         });
     }
 
-    public void setPreviewVisible(boolean isVisible)
+    public void clearPreviewCache(boolean delFile)
     {
 
         if (previewHelper != null)
         {
             MyApplication.aa = 2;
             MyApplication.bb = 3;
-            // Forwards the visibility flag to the loader's cache handling; nothing happens before
-            // the loader exists.
-            previewHelper.clearCache(isVisible);
+            // Forwards the flag to the loader's cache clearing; nothing happens before the loader
+            // exists.
+            previewHelper.clearCache(delFile);
             MyApplication.aa = 2;
             MyApplication.bb = 3;
         }

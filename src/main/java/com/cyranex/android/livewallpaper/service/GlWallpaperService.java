@@ -172,7 +172,7 @@ public class GlWallpaperService extends WallpaperService {
             filter.addAction(ACTION_WALLPAPER_CHANGE);
             // From API 33 a runtime receiver must state whether it is exported; not exported keeps
             // the change action limited to this app.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(changeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(changeReceiver, filter);
@@ -183,7 +183,7 @@ public class GlWallpaperService extends WallpaperService {
          * Every failure, from a missing database row to a plugin that cannot be loaded, ends
          * silently with the previous filter left in the renderer.
          */
-        private void loadFilter(String packageName, boolean showConfigDlg){
+        private void loadFilter(String packageName, boolean notifyChange){
             try{
                 if (renderer == null) {
                     return;
@@ -200,18 +200,18 @@ public class GlWallpaperService extends WallpaperService {
                 filter = PluginFilterLoader.loadFilter(GlWallpaperService.this, liveFilter.getZipPath(), liveFilter.getPackageName());
 
                 float liveWallpaperSpeed = WallpaperActivity.getPreKeyLiveWallpaperSpeedValue();
-                float faceAlpha = WallpaperActivity.getPreKeyLiveWallpaperAlpha();
+                float liveWallpaperAlpha = WallpaperActivity.getPreKeyLiveWallpaperAlpha();
                 // Speed and alpha preferences apply only to filters implementing ILiveFilter; the
                 // speed is cut to an int, so 2.7 becomes 2.
                 if (filter instanceof ILiveFilter) {
-                    filter.setIntensity(faceAlpha);
+                    filter.setIntensity(liveWallpaperAlpha);
                     ((ILiveFilter) filter).setLiveSpeed((int) liveWallpaperSpeed);
                 }
                 // Reached also with a null filter when the plugin failed to load.
                 renderer.setFilter(filter, false);
                 // Only change broadcasts pass true, so the first load on visibility never
                 // notifies.
-                if(filter != null && showConfigDlg){
+                if(filter != null && notifyChange){
                     WallpaperActivity.sendWallPaperChangeBrocast(GlWallpaperService.this);
                 }
             }catch(Throwable e){

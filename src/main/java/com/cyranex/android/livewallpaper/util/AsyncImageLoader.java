@@ -320,10 +320,7 @@ public class AsyncImageLoader {
         }
         
         
-        RoundedBitmapDrawable d = createRoundedDrawable(MyApplication.getApplication(), bitmap, 5f);
-        
-        
-        return d;
+        return createRoundedDrawable(MyApplication.getApplication(), bitmap, 5f);
         
         
     }

@@ -70,10 +70,9 @@ public class PluginFilterLoader {
             // The plugin apk provides its filter as <packageName>.PluginFilter
             Class<?> clazz = loader.loadClass(packageName + ".PluginFilter");
             Constructor<?> constructor = clazz.getConstructor(Context.class, Resources.class);
-            Object obj = constructor.newInstance(context, pluginResources);
             // Throws ClassCastException when the class is not a GPUImageFilter; the catch below
             // turns that into null.
-            return (GPUImageFilter)obj;
+            return (GPUImageFilter) constructor.newInstance(context, pluginResources);
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -85,7 +84,7 @@ public class PluginFilterLoader {
         final ApplicationInfo ai = context.getApplicationInfo();
         // API levels above 8 have ApplicationInfo.nativeLibraryDir; older ones fall back to the
         // fixed app lib path.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             nativeLibraryDir = ai.nativeLibraryDir;
         }else{
             nativeLibraryDir = "/data/data/" + ai.packageName + "/lib/";
@@ -94,7 +93,7 @@ public class PluginFilterLoader {
         try {
             // Optimized dex is written to the app private "cache" dir; a null loader means
             // creation failed.
-            final File dexOutputDir = context.getDir("cache", 0);
+            final File dexOutputDir = context.getDir("cache", Context.MODE_PRIVATE);
             classLoader = new DexClassLoader(path, dexOutputDir.getAbsolutePath(), nativeLibraryDir, context.getClassLoader());
         }catch(Throwable e){
         }

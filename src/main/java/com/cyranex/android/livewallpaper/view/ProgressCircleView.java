@@ -113,35 +113,33 @@ public class ProgressCircleView extends View {
 		Resources res = getResources();
 
 		if (attrs != null) {
-			// The indices follow the styleable order: 0 progress, 1 maxProgress, 2 progressColor,
-			// 3 strokeColor, 4 stroke width.
 			TypedArray a = res.obtainAttributes(attrs, R.styleable.ProgressCircleView);
 			
-			progress = a.getInt(0, 0);
+			progress = a.getInt(R.styleable.ProgressCircleView_currentProgress, 0);
 			
-			maxProgress = a.getInt(1, 100);
+			maxProgress = a.getInt(R.styleable.ProgressCircleView_maxProgress, 100);
 			
 			// A reference to a dimen or color resource is resolved by its id. Otherwise the
 			// literal attribute value is read, with the default as fallback.
-			int tempResId = a.getResourceId(4, -1);
+			int tempResId = a.getResourceId(R.styleable.ProgressCircleView_strokeWidth, -1);
 			if (tempResId != -1) {
 				circleLineStrokeWidth = res.getDimensionPixelSize(tempResId);
 			} else {
-				circleLineStrokeWidth = a.getDimensionPixelSize(4, AllUtils.DisplayUtil.dp2px(getContext(), 2));
+				circleLineStrokeWidth = a.getDimensionPixelSize(R.styleable.ProgressCircleView_strokeWidth, AllUtils.DisplayUtil.dp2px(getContext(), 2));
 			}
 			
-			tempResId = a.getResourceId(3, -1);
+			tempResId = a.getResourceId(R.styleable.ProgressCircleView_strokeColor, -1);
 			if (tempResId != -1) {
 				strokeColor = res.getColor(tempResId);
 			} else {
-				strokeColor = a.getColor(3, Color.GRAY);
+				strokeColor = a.getColor(R.styleable.ProgressCircleView_strokeColor, Color.GRAY);
 			}
 			
-			tempResId = a.getResourceId(2, -1);
+			tempResId = a.getResourceId(R.styleable.ProgressCircleView_progressColor, -1);
 			if (tempResId != -1) {
 				progressColor = res.getColor(tempResId);
 			} else {
-				progressColor = a.getColor(2, Color.WHITE);
+				progressColor = a.getColor(R.styleable.ProgressCircleView_progressColor, Color.WHITE);
 			}
 			
 			// The TypedArray must be recycled after the reads above, since it is pooled.
