@@ -90,7 +90,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdError(@NotNull String s) {
+                public void onAdError(@NotNull String message) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -143,7 +143,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdError(@NotNull String s) {
+                public void onAdError(@NotNull String message) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -181,7 +181,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdError(@NotNull String s) {
+                public void onAdError(@NotNull String message) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -407,19 +407,19 @@ public class AdManager {
         }
     }
 
-    private static void loadInterstitialAd(Activity activity, d l) {
-        AdMgr.Companion.getINSTANCE().loadInterstitial(activity, "710001", l);
+    private static void loadInterstitialAd(Activity activity, d listener) {
+        AdMgr.Companion.getINSTANCE().loadInterstitial(activity, "710001", listener);
     }
 
     /**
      * When callbackIsWeak is true, the listener is wrapped so this load does not keep it alive.
      */
-    private static void fetchNativeAd(Activity activity, f l, boolean callbackIsWeak) {
-        AdMgr.Companion.getINSTANCE().loadNativeAd(activity, "720001", R.layout.layout_native_ad_view, (callbackIsWeak ? new WeakNativeListener(l) : l));
+    private static void fetchNativeAd(Activity activity, f listener, boolean callbackIsWeak) {
+        AdMgr.Companion.getINSTANCE().loadNativeAd(activity, "720001", R.layout.layout_native_ad_view, (callbackIsWeak ? new WeakNativeListener(listener) : listener));
     }
 
-    private static void fetchBannerAd(Activity activity, b l, boolean callbackIsWeak) {
-        AdMgr.Companion.getINSTANCE().loadBannerAd(activity, "730001", (callbackIsWeak ? new WeakBannerListener(l) : l));
+    private static void fetchBannerAd(Activity activity, b listener, boolean callbackIsWeak) {
+        AdMgr.Companion.getINSTANCE().loadBannerAd(activity, "730001", (callbackIsWeak ? new WeakBannerListener(listener) : listener));
     }
 
     /**

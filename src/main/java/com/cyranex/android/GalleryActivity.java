@@ -160,8 +160,8 @@ public class GalleryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onBindItemViewHolder(AlbumViewHolder.PhotoViewHolder holder, int sectionIndex, int adapterPosition) {
-                final AllBean.GalleryPhotoBean photo = sections.get(sectionIndex).getPhotos().get(adapterPosition);
+            public void onBindItemViewHolder(AlbumViewHolder.PhotoViewHolder holder, int sectionIndex, int itemIndex) {
+                final AllBean.GalleryPhotoBean photo = sections.get(sectionIndex).getPhotos().get(itemIndex);
                 holder.bind(context, photo);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

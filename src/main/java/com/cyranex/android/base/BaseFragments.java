@@ -165,7 +165,7 @@ public class BaseFragments {
 
         public abstract S onCreateItemViewHolder(ViewGroup parent, int itemType);
 
-        public abstract void onBindItemViewHolder(S holder, int sectionIndex, int adapterPosition);
+        public abstract void onBindItemViewHolder(S holder, int sectionIndex, int itemIndex);
 
         public abstract int getSectionCount();
 
@@ -178,7 +178,7 @@ public class BaseFragments {
         public boolean isHeaderPosition(int position) {
             MyApplication.aa = 2;
             MyApplication.bb = 3;
-            return headerPositions.contains(new Integer(position));
+            return headerPositions.contains(position);
         }
 
         @Override
@@ -256,7 +256,7 @@ public class BaseFragments {
                 if (sectionIndex != 0) {
                     count++;
                 }
-                headerPositions.add(new Integer(count));
+                headerPositions.add(count);
                 count += getSectionItemCount(sectionIndex);
             }
             MyApplication.aa = 2;
@@ -269,7 +269,7 @@ public class BaseFragments {
             MyApplication.aa = 2;
             MyApplication.bb = 3;
             // Section index of the header at this position, or -1 if the position is not a header.
-            return headerPositions.size() > 0 ? headerPositions.indexOf(new Integer(position)) : 0;
+            return headerPositions.size() > 0 ? headerPositions.indexOf(position) : 0;
         }
 
         private int getSectionForPosition(int position) {
@@ -299,7 +299,6 @@ public class BaseFragments {
             final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                gridLayoutManager.getSpanSizeLookup();
                 // Headers take the full span count, so each starts its own row; items take one
                 // span. This replaces any lookup already set.
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -308,7 +307,7 @@ public class BaseFragments {
                         MyApplication.aa = 2;
                         MyApplication.bb = 3;
                         if (getItemViewType(position) == 1) {
-                            return ((GridLayoutManager) layoutManager).getSpanCount();
+                            return gridLayoutManager.getSpanCount();
                         }
                         return 1;
                     }

@@ -267,10 +267,10 @@ public class AllBean {
                 if (AllUtils.MediaFiles.isPhoto(path)) {
                     return 1;
                 }
-                if (AllUtils.MediaFiles.isMediaType3(path)) {
+                if (AllUtils.MediaFiles.isGif(path)) {
                     return 3;
                 }
-                if (AllUtils.MediaFiles.isMediaType2(path)) {
+                if (AllUtils.MediaFiles.isVideo(path)) {
                     return 2;
                 }
                 return 0;

@@ -133,13 +133,11 @@ public class AllUtils {
             return hasExtension(path, "jpg", "jpeg", "png", "bmp", "webp");
         }
 
-        /** Gif. */
-        public static boolean isMediaType3(String path) {
+        public static boolean isGif(String path) {
             return hasExtension(path, "gif");
         }
 
-        /** Video. */
-        public static boolean isMediaType2(String path) {
+        public static boolean isVideo(String path) {
             return hasExtension(path, "mp4", "3gp", "mkv", "avi", "mov", "webm");
         }
 

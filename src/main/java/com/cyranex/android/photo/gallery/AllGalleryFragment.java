@@ -37,7 +37,7 @@ public class AllGalleryFragment extends BaseFragments.BaseFragment {
     private ArrayList<AllBean.GalleryPhotoBean> galleryPhotos;
     private GalleryActivity.GalleryPagerAdapter.AllPhotosAdapter albumAdapter;
     private GalleryActivity.GalleryPagerAdapter.AlbumSectionAdapter photoAdapter;
-    private String albumPath;
+    private String bucketId;
     private FrameLayout adLayout;
     /**
      * Shows the ad container only once an ad arrives; removeAllViews keeps a later load from
@@ -86,9 +86,8 @@ public class AllGalleryFragment extends BaseFragments.BaseFragment {
 
         allGalleryRv = view.findViewById(R.id.all_gallery_rv);
         //默认竖向的
-        RecyclerView.ItemDecoration dec = new AppsAddItemSpaceDec(MyApplication.getApplication());
-        allGalleryRv.addItemDecoration(dec);
-        allLayoutManager = new GridLayoutManager(AllGalleryFragment.this.getHostContext(), 3);
+        allGalleryRv.addItemDecoration(new AppsAddItemSpaceDec(MyApplication.getApplication()));
+        allLayoutManager = new GridLayoutManager(getHostContext(), 3);
         allGalleryRv.setLayoutManager(allLayoutManager);
         // The adapter is built on the current albums list; loadAlbums later replaces that field,
         // so results reach the adapter only through setSections.
@@ -105,7 +104,7 @@ public class AllGalleryFragment extends BaseFragments.BaseFragment {
                 // galleryGroups is null until the first folder load finishes, hence the check.
                 if (galleryGroups != null)
                     galleryGroups.clear();
-                albumPath = folder.bucketId;
+                bucketId = folder.bucketId;
                 loadPhotos();
             }
         });
@@ -122,15 +121,15 @@ public class AllGalleryFragment extends BaseFragments.BaseFragment {
     }
 
     /**
-     * Loads the photos of the bucket in albumPath off the main thread, then shows them grouped.
+     * Loads the photos of the bucket in bucketId off the main thread, then shows them grouped.
      */
     private void loadPhotos() {
 
         new AllUtils.AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                galleryPhotos = AllUtils.MediaUtils.loadBucketPhotos(AllGalleryFragment.this.getHostContext(), albumPath);
-                galleryGroups = AllUtils.GroupUtils.groupPhotos(AllGalleryFragment.this.getHostContext(), galleryPhotos);
+                galleryPhotos = AllUtils.MediaUtils.loadBucketPhotos(getHostContext(), bucketId);
+                galleryGroups = AllUtils.GroupUtils.groupPhotos(getHostContext(), galleryPhotos);
                 return null;
             }
 
@@ -140,7 +139,7 @@ public class AllGalleryFragment extends BaseFragments.BaseFragment {
                 // The first load creates and attaches the section adapter; later loads only swap
                 // its sections.
                 if (photoAdapter == null) {
-                    photoAdapter = new GalleryActivity.GalleryPagerAdapter.AlbumSectionAdapter(galleryGroups, AllGalleryFragment.this.getHostContext());
+                    photoAdapter = new GalleryActivity.GalleryPagerAdapter.AlbumSectionAdapter(galleryGroups, getHostContext());
                     galleryRv.setAdapter(photoAdapter);
                 } else {
                     photoAdapter.setSections(galleryGroups);
@@ -180,7 +179,7 @@ public class AllGalleryFragment extends BaseFragments.BaseFragment {
 
                 // Replaces the list object rather than filling it, so albumAdapter still holds the
                 // old list until setSections.
-                albums = AllUtils.MediaUtils.loadFolders(AllGalleryFragment.this.getHostContext());
+                albums = AllUtils.MediaUtils.loadFolders(getHostContext());
 
                 return null;
             }

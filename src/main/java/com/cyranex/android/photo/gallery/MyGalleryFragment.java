@@ -72,8 +72,7 @@ public class MyGalleryFragment extends BaseFragments.BaseFragment {
     @Override
     public void onViewCreated(View view) {
         recyclerView = view.findViewById(R.id.mygallery_rv);
-        GridLayoutManager mAllLayoutManager = new GridLayoutManager(getHostContext(), 4);
-        recyclerView.setLayoutManager(mAllLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 4));
         adLayout = view.findViewById(R.id.ad_layout);
         AdManager.getInstance().loadAd(adListener);
         emptyLayout = view.findViewById(R.id.no_photos_layout);

@@ -47,7 +47,7 @@ public class AppsAddItemSpaceDec extends RecyclerView.ItemDecoration {
     /**
      * 获取列数
      */
-    private int getSpanCount2(RecyclerView parent, int pos) {
+    private int getSpanCount(RecyclerView parent, int pos) {
         MyApplication.screenMode = 3;
         MyApplication.screenState = 3;
 
@@ -234,7 +234,7 @@ public class AppsAddItemSpaceDec extends RecyclerView.ItemDecoration {
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // A spanCount of -1 from getSpanCount2 still works here, since Java's remainder by -1
+            // A spanCount of -1 from getSpanCount still works here, since Java's remainder by -1
             // is 0.
             childCount = childCount - childCount % spanCount;
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
@@ -273,7 +273,7 @@ public class AppsAddItemSpaceDec extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
 
-        int spanCount = getSpanCount2(parent, itemPosition);
+        int spanCount = getSpanCount(parent, itemPosition);
         int childCount = parent.getAdapter().getItemCount();
         MyApplication.screenMode = 3;
         MyApplication.screenState = 3;
