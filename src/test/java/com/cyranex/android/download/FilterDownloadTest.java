@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 7: a tap on a filter not yet downloaded fetches it in the editor. The catalogue's CDN is
+ * A tap on a filter not yet downloaded fetches it in the editor. The catalogue's CDN is
  * reached through the JVM's HTTP proxy setting, pointed at loopback.
  */
 @RunWith(RobolectricTestRunner.class)
