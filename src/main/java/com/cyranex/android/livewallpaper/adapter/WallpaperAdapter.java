@@ -477,8 +477,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter
     {
         MyApplication.aa = 2;
         MyApplication.bb = 3;
-        // Status progress from the download manager is what counts as "downloading" throughout this
-        // adapter.
+        // The progress status from the download manager is what counts as "downloading"
+        // throughout this adapter.
         return FileDownloadStatus.progress ==
                 DownloadManager.getInstance().getStatus(live.getDownloadUrl(), live.getPackageName());
     }
